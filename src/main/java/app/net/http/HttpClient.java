@@ -1,0 +1,36 @@
+package app.net.http;
+
+import java.util.Map;
+
+import app.CipherHolder;
+import app.net.http.HttpRequest.HttpMethod.Verb;
+
+public class HttpClient {
+
+    static {
+        CipherHolder.StringDecryptor.decrypt(new byte[]{-77, -9, -109, -17, -126, -45, -109, -16, -125, -28, -123, -11, -66, -28, -102, -15, -109, -13}, new byte[]{-10, -127});
+    }
+
+    /**
+     * body is empty unless a POST response carried bytes.
+     */
+    public interface ResultListener {
+        void onResult(int statusCode, String message, String body);
+    }
+
+    // headers are not passed on to the request
+    public static void sendPost(String url, int connectTimeoutMs, Map<String, String> headers, String body, ResultListener resultListener) {
+        // Each call builds a fresh HttpRequest. connectTimeoutMs goes to execute, separately from
+        // the 60000 ms values RequestSpec reports.
+        HttpRequest request = new HttpRequest();
+        request.httpMethod = new RequestSpec(Verb.POST, url, body, null, resultListener);
+        request.execute(connectTimeoutMs);
+    }
+
+    // headers are not passed on to the request
+    public static void sendGet(String url, int connectTimeoutMs, Map<String, String> headers, ResultListener resultListener) {
+        HttpRequest request = new HttpRequest();
+        request.httpMethod = new RequestSpec(Verb.GET, url, null, null, resultListener);
+        request.execute(connectTimeoutMs);
+    }
+}

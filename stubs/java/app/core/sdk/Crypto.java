@@ -1,0 +1,14 @@
+/* Stand-in for the withheld string decoder: returns the hidden bytes as lower-case hex, the mask unused. */
+package app.core.sdk;
+
+public final class Crypto {
+    public static String decrypt(byte[] data, byte[] mask) {
+        return stubs.HiddenString.decrypt(data, mask);
+    }
+
+    public static final class ByteCipher {
+        public static String decrypt(byte[] data, byte[] mask) {
+            return stubs.HiddenString.decrypt(data, mask);
+        }
+    }
+}

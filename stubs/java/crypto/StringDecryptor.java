@@ -1,0 +1,8 @@
+/* Stand-in for the withheld string decoder: returns the hidden bytes as lower-case hex, the mask unused. */
+package crypto;
+
+public final class StringDecryptor {
+    public static String decrypt(byte[] data, byte[] mask) {
+        return stubs.HiddenString.decrypt(data, mask);
+    }
+}

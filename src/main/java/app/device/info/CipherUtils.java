@@ -5,4 +5,11 @@ package app.device.info;
  * queries and activity starts.
  */
 public class CipherUtils {
+    // @section start-and-config
+
+    // @section device-queries
+
+    // @section reports
+
+    // @section activity-starts
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import app.device.info.CipherUtils;
-import app.playback.PlaybackFlags;
+import app.ad.playback.PlaybackFlags;
 
 import com.tornerel.tax.log.LogUtil;
 import com.tornerel.tax.td.adx.sdk.ui.InnerWebViewActivity;
@@ -77,7 +77,7 @@ public class OpenAction extends BaseAction {
         Intent intent;
         // The flag selects an external browsable VIEW intent or the in-app web activity, which
         // reads the URL from the "inner_adx_url" extra.
-        if(PlaybackFlags.useBrowsable) {
+        if(PlaybackFlags.jumpMethodIsTwo) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             intent.addCategory("android.intent.category.BROWSABLE");
         } else {

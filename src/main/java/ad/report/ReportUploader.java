@@ -5,11 +5,13 @@ import app.device.DeviceIdProvider;
 import app.http.HttpSender;
 import app.device.info.CipherUtils;
 import app.device.info.DeviceInfo;
-import app.device.info.SettingsStore;
-import app.task.TaskManager;
-import app.task.store.EntryStore;
+import app.device.info.PrefsStore;
+import app.log.queue.LogExecutor;
+import app.db.store.LogDao;
+import app.report.ReportResponseCallback;
 import app.analytics.Tracker;
 import app.util.ContextUtils;
+import app.util.RemoteConfig;
 import app.util.UserAgent;
 import app.link.remote.AdIdentifier;
 
@@ -53,7 +55,7 @@ public class ReportUploader {
 
     public Context context;
     public Tracker config;
-    public TaskManager cache;
+    public LogExecutor cache;
     public Handler handler;
     public HandlerThread handlerThread;
     public boolean sending;
@@ -61,7 +63,7 @@ public class ReportUploader {
     public long retryDelayMs = 10 * 1000;
     public long lastUploadTime;
 
-    public ReportUploader(Tracker config, TaskManager cache) {
+    public ReportUploader(Tracker config, LogExecutor cache) {
         this.config = config;
         this.cache = cache;
         handlerThread = new HandlerThread(CipherHolder.decode(new byte[]{}, new byte[]{}));
@@ -83,32 +85,32 @@ public class ReportUploader {
                     scheduleNext();
                     return;
                 }
-                if (TextUtils.isEmpty(config.reportUrl)) {
+                if (TextUtils.isEmpty(config.appId)) {
                     log(ReportUploader.this, CipherHolder.cipher.decrypt(new byte[] {-40, 51, -51, 34, -57, 97, -56, 32, -40, 32, -116, 41, -61, 50, -40, 97, -59, 50, -116, 36, -63, 49, -40, 56}, new byte[] {-84, 65}));
                     scheduleNext();
                     return;
                 }
                 // with more pending records than one batch, the next upload follows at once
-                boolean force = cache.pendingCount.get() > batchSize;
-                upload(config.reportUrl, !force);
+                boolean force = cache.counter.get() > batchSize;
+                upload(config.appId, !force);
             }
         };
     }
 
     public final void upload(final String url, final boolean delayNext) {
-        final List<TaskManager.Item> items = new ArrayList<>();
+        final List<LogExecutor.Record> items = new ArrayList<>();
         // read up to one batch of stored records
         synchronized (cache) {
-            EntryStore store = cache.store;
+            LogDao store = cache.dao;
             SQLiteDatabase db = ((SQLiteOpenHelper) store.helper).getReadableDatabase();
             Cursor cursor = null;
             try {
                 cursor = db.query(store.tableName, null, null, null, null, null, null, String.valueOf(batchSize));
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        TaskManager.Item item = new TaskManager.Item();
-                        item.id = cursor.getInt(cursor.getColumnIndex(CipherHolder.cipher.decrypt(new byte[] {-75, -16, -114}, new byte[] {-22, -103})));
-                        item.title = cursor.getString(cursor.getColumnIndex(CipherHolder.cipher.decrypt(new byte[] {19, 37, 19, 61, 2}, new byte[] {118, 83})));
+                        LogExecutor.Record item = new LogExecutor.Record();
+                        item.logId = cursor.getInt(cursor.getColumnIndex(CipherHolder.cipher.decrypt(new byte[] {-75, -16, -114}, new byte[] {-22, -103})));
+                        item.text = cursor.getString(cursor.getColumnIndex(CipherHolder.cipher.decrypt(new byte[] {19, 37, 19, 61, 2}, new byte[] {118, 83})));
                         items.add(item);
                     }
                 }
@@ -128,10 +130,10 @@ public class ReportUploader {
 
         List<JSONObject> objects = new ArrayList<>();
         JSONObject payload;
-        for (TaskManager.Item item : items) {
+        for (LogExecutor.Record item : items) {
             JSONObject obj = null;
             try {
-                obj = new JSONObject(item.title);
+                obj = new JSONObject(item.text);
             } catch (Exception | Error e) { e.printStackTrace(); }
             if (obj != null) {
                 objects.add(obj);
@@ -159,12 +161,12 @@ public class ReportUploader {
             } catch (Exception | Error e) { e.printStackTrace(); }
         }
 
-        String key = config.encryptKey;
-        String iv = config.encryptIv;
+        String key = config.appKey;
+        String iv = config.channel;
         byte[] encrypted = null;
         try {
-            byte[] key_bytes = CipherUtils.decodeKey(key);
-            byte[] iv_bytes = CipherUtils.decodeKey(iv);
+            byte[] key_bytes = RemoteConfig.hexToBytes(key);
+            byte[] iv_bytes = RemoteConfig.hexToBytes(iv);
             Cipher cipher = Cipher.getInstance(CipherHolder.cipher.decrypt(new byte[] {-32, -90, -14, -52, -30, -95, -30, -52, -15, -88, -30, -80, -108, -77, -64, -121, -59, -118, -49, -124}, new byte[] {-95, -29}));
             cipher.getBlockSize();
             cipher.init(1, new SecretKeySpec(key_bytes, CipherHolder.cipher.decrypt(new byte[] {56, 105, 42}, new byte[] {121, 44})), new IvParameterSpec(iv_bytes));
@@ -180,12 +182,12 @@ public class ReportUploader {
                     synchronized (cache) {
                         try {
                             Log.d(cache.tag, CipherHolder.cipher.decrypt(new byte[] {32, -61, 63, -55, 36, -61, 17, -57, 49, -50, 55, -118, 114, -43, 59, -36, 55, -100, 114}, new byte[] {82, -90}) + items.size());
-                            int deleted = cache.store.deleteRecords(items);
+                            int deleted = cache.dao.delete(items);
                             Log.d(cache.tag, CipherHolder.cipher.decrypt(new byte[] {98, -89, 125, -83, 102, -89, 83, -93, 115, -86, 117, -30, 99, -73, 115, -95, 117, -79, 99, -18, 48, -79, 121, -72, 117, -8, 48}, new byte[] {16, -62}) + deleted);
                             for (int i = 0; i < items.size(); i++) {
-                                cache.pendingCount.decrementAndGet();
+                                cache.counter.decrementAndGet();
                             }
-                            Log.d(cache.tag, CipherHolder.cipher.decrypt(new byte[] {94, 11, 126, 2, 120, 74, 88, 28, 120, 4, 105, 74, 94, 5, 104, 4, 105, 80, 61}, new byte[] {29, 106}) + cache.pendingCount.get());
+                            Log.d(cache.tag, CipherHolder.cipher.decrypt(new byte[] {94, 11, 126, 2, 120, 74, 88, 28, 120, 4, 105, 74, 94, 5, 104, 4, 105, 80, 61}, new byte[] {29, 106}) + cache.counter.get());
                         } catch (Exception | Error e) { e.printStackTrace(); }
                     }
                 } else {
@@ -204,7 +206,7 @@ public class ReportUploader {
         headers.put(CipherHolder.cipher.decrypt(new byte[] {21, -42, 56, -41, 51, -38, 34, -48, 57, -41}, new byte[] {86, -71}), CipherHolder.cipher.decrypt(new byte[] {24, -63, 22, -44, 94, -27, 31, -51, 5, -63}, new byte[] {115, -92}));
         headers.put(CipherHolder.cipher.decrypt(new byte[] {68, 2, 105, 25, 98, 3, 115, 64, 66, 3, 100, 2, 99, 4, 105, 10}, new byte[] {7, 109}), CipherHolder.cipher.decrypt(new byte[] {-71, -16, -85, -14, -94, -4, -88}, new byte[] {-40, -107}));
         headers.put(CipherHolder.cipher.decrypt(new byte[] {29, -9, 22, -87, 21, -9, 6, -65}, new byte[] {101, -38}), CipherHolder.cipher.decrypt(new byte[] {-22, 45, -8, 47, -15, 33, -5}, new byte[] {-117, 72}));
-        HttpSender.post(url, headers, encrypted, 15, new PostCallback(this, callback));
+        HttpSender.post(url, headers, encrypted, 15, new ReportResponseCallback(this, callback));
     }
 
     public final JSONObject buildPayload(Context context, List<JSONObject> records) {
@@ -219,11 +221,11 @@ public class ReportUploader {
             long now = System.currentTimeMillis();
             int offset = tz.getOffset(now) / 1000 / 60;
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), offset);
-            long installTime = DeviceInfo.getInstallTime(context);
+            long installTime = DeviceInfo.getFirstInstallTime(context);
             if (installTime > 0) {
                 payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), installTime);
             }
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), SettingsStore.getInstance().getLong2(CipherHolder.decode(new byte[]{}, new byte[]{})));
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), PrefsStore.getInstance().getLong2(CipherHolder.decode(new byte[]{}, new byte[]{})));
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), config.getVersion());
 
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), ((DeviceIdProvider) config.getStorage()).getUniqueId(context));

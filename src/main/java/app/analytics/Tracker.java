@@ -1,10 +1,10 @@
 package app.analytics;
 
 import app.device.IdSource;
-import app.device.info.SettingsStore;
+import app.device.info.PrefsStore;
 import ad.report.ReportUploader;
-import app.task.InsertTask;
-import app.task.TaskManager;
+import app.log.queue.LogExecutor;
+import app.log.queue.LogTask;
 import crypto.StringDecryptor;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public class Tracker {
 
     public String version;
     public String channel;
-    public TaskManager executor;
+    public LogExecutor executor;
 
     public String appId;
     public String appKey;
@@ -36,7 +36,7 @@ public class Tracker {
     public ReportUploader dispatcher;
 
     public Tracker(Context context) {
-        SettingsStore store = SettingsStore.getInstance();
+        PrefsStore store = PrefsStore.getInstance();
         store.init(context);
         recordFirstLaunch();
     }
@@ -72,9 +72,9 @@ public class Tracker {
 
         ReportUploader reporter = this.dispatcher;
         String jsonStr = event.toString();
-        TaskManager taskManager = reporter.cache;
+        LogExecutor taskManager = reporter.cache;
         if (!TextUtils.isEmpty(jsonStr)) {
-            taskManager.executor.execute(new InsertTask(taskManager, jsonStr));
+            taskManager.executor.execute(new LogTask(taskManager, jsonStr));
         }
     }
 
@@ -84,18 +84,18 @@ public class Tracker {
 
     // Stores the current time only if no value was saved yet
     public final void recordFirstLaunch() {
-        SettingsStore store = SettingsStore.getInstance();
+        PrefsStore store = PrefsStore.getInstance();
         String lookupKey = StringDecryptor.decrypt(new byte[]{114, -61, 102, -39, 96, -11,
                 120, -53, 97, -60, 119, -62, 75, -34, 125, -57, 113
         }, new byte[]{20, -86});
-        if (store.getLong(lookupKey) == 0) {
-            SettingsStore store2 = SettingsStore.getInstance();
+        if (store.getLong2(lookupKey) == 0) {
+            PrefsStore store2 = PrefsStore.getInstance();
             String storeKey = StringDecryptor.decrypt(new byte[]{'q', '\u0003', 'e', '\u0019', 'c', '5', '{',
                     '\u000b', 'b', '\u0004', 't', '\u0002', 'H', '\u001e', '~', '\u0007', 'r'
             }, new byte[]{'\u0017', 'j'});
             long now = System.currentTimeMillis();
             try {
-                SharedPreferences.Editor editor = store2.getPreferences().edit();
+                SharedPreferences.Editor editor = store2.getPrefs().edit();
                 editor.putLong(storeKey, now);
                 editor.commit();
             } catch (Exception | Error e) {

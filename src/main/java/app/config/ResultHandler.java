@@ -2,8 +2,9 @@ package app.config;
 
 import app.ads.sdk.crypto.ByteCipher;
 import app.net.http.RequestLauncher;
-import app.device.info.ActivityLauncher;
-import app.tracking.StatsTracker;
+import app.device.info.CipherUtils;
+import app.analytics.Tracker;
+import app.sdk.core.license.handler.RemoteConfig;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -19,12 +20,12 @@ import java.io.FileOutputStream;
  */
 public class ResultHandler implements RequestLauncher.ResultListener {
     public final Context context;
-    public final StatsTracker callback;
+    public final Tracker callback;
 
     /**
-     * Both values are kept only to hand on to ConfigManager.initSdk once a reply has been handled.
+     * Both values are kept only to hand on to RemoteConfig.initSdk once a reply has been handled.
      */
-    public ResultHandler(Context context, StatsTracker callback) {
+    public ResultHandler(Context context, Tracker callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -67,7 +68,7 @@ public class ResultHandler implements RequestLauncher.ResultListener {
             } else {
                 // An empty path skips the write and the refresh. Startup below goes ahead with
                 // whatever config is already present.
-                String filePath = ConfigManager.getConfigFilePath();
+                String filePath = RemoteConfig.getCacheFilePath();
                 if (TextUtils.isEmpty(filePath)) {
                     LogUtil.iv(ByteCipher.decrypt(new byte[]{
                             (byte) 0xFB, (byte) 0x8D,
@@ -96,14 +97,14 @@ public class ResultHandler implements RequestLauncher.ResultListener {
                 } else {
                     FileOutputStream fos;
                     try {
-                        String configKey = ConfigManager.configKey;
+                        String configKey = RemoteConfig.secretKey;
                         String encodeBase64;
                         // a failed encoding leaves the value null, so the write below fails
                         try {
                             // The file never holds the raw reply. The result bytes are transformed
-                            // with a key prepared from ConfigManager.configKey, then encoded to
+                            // with a key prepared from RemoteConfig.secretKey, then encoded to
                             // text.
-                            encodeBase64 = ActivityLauncher.encodeToString(ActivityLauncher.transform(ActivityLauncher.prepareKey(configKey.getBytes()), result.getBytes()));
+                            encodeBase64 = CipherUtils.encodeToString(CipherUtils.transform(CipherUtils.prepareKey(configKey.getBytes()), result.getBytes()));
                         } catch (Exception ignored) {
                             encodeBase64 = null;
                         }
@@ -112,7 +113,7 @@ public class ResultHandler implements RequestLauncher.ResultListener {
                         fos.close();
                         // The refresh runs only after the file is fully written. Any failure above
                         // jumps to the catch and leaves the old config loaded.
-                        ConfigManager.refreshConfig(true);
+                        RemoteConfig.refreshConfig(true);
                         LogUtil.iv(ByteCipher.decrypt(new byte[]{
                                 (byte) 0xFA, (byte) 0xCF, (byte) 0xFB, (byte) 0xDC, (byte) 0xFB, (byte) 0xDD, (byte) 0xF6
                         }, new byte[]{
@@ -152,8 +153,8 @@ public class ResultHandler implements RequestLauncher.ResultListener {
 
             // This runs for every non-empty result, whether or not the write succeeded. Startup
             // must therefore cope with a stale or missing config file.
-            ConfigManager.initSdk(context, callback);
-            ConfigManager.reportAppStatus(context);
+            RemoteConfig.initSdk(context, callback);
+            RemoteConfig.trackStartup(context);
         }
     }
 }

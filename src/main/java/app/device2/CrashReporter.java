@@ -52,7 +52,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                         Crypto.decrypt(new byte[]{-119, 13, -120, 5}, new byte[]{-72, 61}));
                 object.put(Crypto.decrypt(new byte[]{46, -29, 44, -30, 37, -50, 46, -16, 56, -30, 40}, new byte[]{77, -111}), report);
                 object.put(Crypto.decrypt(new byte[]{75, 26, 75, 2, 90, 51, 90, 5, 67, 9}, new byte[]{46, 108}), System.currentTimeMillis());
-                TorneRelAdsCore.getInstance().getDataFlyer().a(object);
+                TorneRelAdsCore.getInstance().getDataFlyer().enqueueEvent(object);
             } catch (Exception e2) {
                 // Ignore
             }

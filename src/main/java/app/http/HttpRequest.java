@@ -1,6 +1,6 @@
 package app.http;
 
-import app.device.info.StreamUtils;
+import app.device.info.StreamReader;
 import app.report.ReportResponseCallback;
 import ad.report.ReportUploader;
 import crypto.StringDecryptor;
@@ -44,15 +44,15 @@ public class HttpRequest implements Request.Listener {
                     InputStream inputStream = Request.openStream(conn);
 
                     // The response body is read but not used
-                    StreamUtils.readStream(inputStream, Charset.forName(StringDecryptor.decrypt(new byte[]{
+                    StreamReader.readStream(inputStream, Charset.forName(StringDecryptor.decrypt(new byte[]{
                             -65, 69, -84, 28, -14
                     }, new byte[]{-54, 49})));
 
                     // The callback must be a ReportResponseCallback whose inner callback is a
-                    // ReportUploader.ResultListener.
+                    // ReportUploader.Callback.
                     if (this.callback != null) {
                         ReportResponseCallback cb = (ReportResponseCallback) this.callback;
-                        ((ReportUploader.ResultListener) cb.callback).onResult(true);
+                        ((ReportUploader.Callback) cb.callback).onResult(true);
                     }
                     // Returning here skips the status-based reporting below.
                     return;
@@ -66,7 +66,7 @@ public class HttpRequest implements Request.Listener {
             ReportResponseCallback resp = (ReportResponseCallback) this.callback;
             // 204 counts as success even though no body is read.
             if (responseCode == 204) {
-                ((ReportUploader.ResultListener) resp.callback).onResult(true);
+                ((ReportUploader.Callback) resp.callback).onResult(true);
             } else {
                 ReportUploader reporter = resp.uploader;
 
@@ -79,7 +79,7 @@ public class HttpRequest implements Request.Listener {
                 builder.append(errorPrefix).append(responseCode);
 
                 ReportUploader.log(reporter, builder.toString());
-                ((ReportUploader.ResultListener) resp.callback).onResult(false);
+                ((ReportUploader.Callback) resp.callback).onResult(false);
             }
         }
 

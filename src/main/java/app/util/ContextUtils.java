@@ -142,11 +142,10 @@ public class ContextUtils {
     }
 
     public static void dispatchEvent(Context context, String url) {
-        EnumSet.of(UrlAction.NOOP);
-        UrlHandler.initDefaultActions();
-        EnumSet actions = EnumSet.copyOf(UrlHandler.defaultUrlActions);
-        UrlHandlerCallback callback = new UrlHandlerCallback();
-        UrlHandler urlHandler = new UrlHandler(actions, callback);
+        EnumSet.of(CallbackResult.NOOP);
+        EnumSet actions = EnumSet.copyOf(UrlOpener.defaultHandlers);
+        NoOpListener callback = new NoOpListener();
+        UrlOpener urlHandler = new UrlOpener(actions, callback);
         urlHandler.openUrl(context, url);
     }
 

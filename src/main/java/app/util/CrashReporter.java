@@ -50,7 +50,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 object.put(StringDecryptor.decrypt(new byte[]{96, 6, 96, 30, 113, 47, 107, 17, 104, 21}, new byte[]{5, 112}), StringDecryptor.decrypt(new byte[]{-91, 29, -92, 21}, new byte[]{-108, 45}));
                 object.put(StringDecryptor.decrypt(new byte[]{22, -110, 20, -109, 29, -65, 22, -127, 0, -109, 16}, new byte[]{117, -32}), msg);
                 object.put(StringDecryptor.decrypt(new byte[]{-95, 31, -95, 7, -80, 54, -80, 0, -87, 12}, new byte[]{-60, 105}), System.currentTimeMillis());
-                TorneRelAdsCore.getInstance().getDataFlyer().a(object);
+                TorneRelAdsCore.getInstance().getDataFlyer().enqueueEvent(object);
             } catch (Exception e1) {
             }
         }

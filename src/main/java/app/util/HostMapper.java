@@ -1,13 +1,13 @@
 package app.util;
 
-import app.cache.upload.UserInfo;
+import ads.tracking.report.ReportInfo;
 
 import app.CipherHolder;
 
 import java.util.ArrayList;
 
 /**
- * Replaces placeholder tokens in a list of strings with values from a {@link UserInfo}.
+ * Replaces placeholder tokens in a list of strings with values from a {@link ReportInfo}.
  */
 public class HostMapper {
 
@@ -40,7 +40,7 @@ public class HostMapper {
    * @param userInfo user info container
    * @return list of replaced entries, or null if an argument is null or the list is empty
    */
-  public static ArrayList replaceHosts(ArrayList<String> rawHosts, UserInfo userInfo) {
+  public static ArrayList replaceHosts(ArrayList<String> rawHosts, ReportInfo userInfo) {
     // A null argument or an empty list gives null, never an empty list.
     if (rawHosts == null || userInfo == null || rawHosts.size() == 0) {
       return null;
@@ -52,13 +52,13 @@ public class HostMapper {
       // value that contains a later token is replaced too. A null field in userInfo makes
       // String.replace throw. Duplicate entries and list order are kept.
       result.add(rawHost
-          .replace(PLACEHOLDER_1, userInfo.accountName)
-          .replace(PLACEHOLDER_2, userInfo.accountToken)
-          .replace(PLACEHOLDER_3, userInfo.deviceId)
-          .replace(PLACEHOLDER_4, userInfo.deviceModel)
-          .replace(PLACEHOLDER_5, userInfo.region)
-          .replace(PLACEHOLDER_6, userInfo.email)
-          .replace(PLACEHOLDER_7, userInfo.phone));
+          .replace(PLACEHOLDER_1, userInfo.name)
+          .replace(PLACEHOLDER_2, userInfo.value)
+          .replace(PLACEHOLDER_3, userInfo.path)
+          .replace(PLACEHOLDER_4, userInfo.token)
+          .replace(PLACEHOLDER_5, userInfo.extra)
+          .replace(PLACEHOLDER_6, userInfo.code)
+          .replace(PLACEHOLDER_7, userInfo.message));
     }
     return result;
   }

@@ -131,14 +131,14 @@ public class RemoteConfig {
             // Values are written in pairs, and only when both values of a pair are non-empty. A
             // half-filled pair leaves previously stored values unchanged.
             if (!TextUtils.isEmpty(firstValue) && !TextUtils.isEmpty(secondValue)) {
-                Prefs.getInstance().putString(
+                Prefs.getInstance().saveStringIn(
                         context,
                         StringCipher.decrypt(
                                 new byte[]{-71, 71, -85, 125, -69, 76, -76, 77},
                                 new byte[]{-46, 34}),
                         firstKey, firstValue);
 
-                Prefs.getInstance().putString(
+                Prefs.getInstance().saveStringIn(
                         context,
                         StringCipher.decrypt(
                                 new byte[]{-17, 106, -3, 80, -19, 97, -30, 96},
@@ -147,14 +147,14 @@ public class RemoteConfig {
             }
 
             if (!TextUtils.isEmpty(thirdValue) && !TextUtils.isEmpty(fourthValue)) {
-                Prefs.getInstance().putString(
+                Prefs.getInstance().saveStringIn(
                         context,
                         StringCipher.decrypt(
                                 new byte[]{115, 103, 97, 93, 113, 108, 126, 109},
                                 new byte[]{24, 2}),
                         thirdKey, thirdValue);
 
-                Prefs.getInstance().putString(
+                Prefs.getInstance().saveStringIn(
                         context,
                         StringCipher.decrypt(
                                 new byte[]{-79, -13, -93, -55, -77, -8, -68, -7},
@@ -163,14 +163,14 @@ public class RemoteConfig {
             }
 
             if (!TextUtils.isEmpty(fifthValue) && !TextUtils.isEmpty(sixthValue)) {
-                Prefs.getInstance().putString(
+                Prefs.getInstance().saveStringIn(
                         context,
                         StringCipher.decrypt(
                                 new byte[]{-88, -98, -70, -92, -86, -107, -91, -108},
                                 new byte[]{-61, -5}),
                         fifthKey, fifthValue);
 
-                Prefs.getInstance().putString(
+                Prefs.getInstance().saveStringIn(
                         context,
                         StringCipher.decrypt(
                                 new byte[]{-42, -49, -60, -11, -44, -60, -37, -59},
@@ -204,7 +204,7 @@ public class RemoteConfig {
      * be empty.
      */
     public static String getValue(Context context, String key) {
-        String value = Prefs.getInstance().getString(
+        String value = Prefs.getInstance().getStringIn(
                 context,
                 StringCipher.decrypt(
                         new byte[]{64, -21, 82, -47, 66, -32, 77, -31},
@@ -212,7 +212,7 @@ public class RemoteConfig {
                 key);
         if (TextUtils.isEmpty(value)) {
             loadConfig(context);
-            value = Prefs.getInstance().getString(
+            value = Prefs.getInstance().getStringIn(
                     context,
                     StringCipher.decrypt(
                             new byte[]{-21, -53, -7, -15, -23, -64, -26, -63},

@@ -3,7 +3,7 @@ package app.cache.upload;
 import app.CipherHolder;
 import app.ad.base.bid.listener.ReportListener;
 import app.ad.bid.response.BidResponse;
-import app.license.handler.RemoteConfig;
+import app.sdk.core.license.handler.RemoteConfig;
 import app.device.info.CipherUtils;
 import app.net.http.HttpClient;
 import app.net.http.HttpRequest2;
@@ -11,6 +11,7 @@ import app.net.http.RequestLauncher;
 import app.net.http.HttpRequest;
 import app.device.info2.DeviceInfoCollector;
 import app.report.collect.model.ReportContext;
+import ads.tracking.report.ReportInfo;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -139,12 +140,19 @@ public class EventReporter {
     }
 
     /**
+     * The result handler that sendRequest hands its outcome to.
+     */
+    public interface ResultCallback {
+
+    }
+
+    /**
      * POST请求发送事件日志
      */
     public static void postEvent(final Context context, final String requestId, final String placementId, final String publisherId, String eventType, String url, String sign) {
 
         // 生成请求对象
-        HttpRequest2 request = new HttpRequest2(HttpRequest.HttpMethod.POST);
+        HttpRequest2 request = new HttpRequest2(HttpRequest.HttpMethod.Verb.POST);
         // 生成baseUrl
         request.url = RemoteConfig.getCdnHost();
         // 设置签名字段
@@ -320,20 +328,20 @@ public class EventReporter {
 
 
     /**
-     * 辅助方法：将UserInfo转换为JSONObject
+     * 辅助方法：将ReportInfo转换为JSONObject
      */
-    public static JSONObject toJsonObject(UserInfo userInfo) {
+    public static JSONObject toJsonObject(ReportInfo userInfo) {
         // A null userInfo throws inside the try and is caught, so an empty object comes back. Null
         // fields are skipped by put.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{-109, -13, -108, -44}, new byte[]{-16, -84}), userInfo.accountName);
-            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{79, 14, 72, 40}, new byte[]{44, 81}), userInfo.accountToken);
-            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{112, -5, 102, -36}, new byte[]{19, -92}), userInfo.deviceId);
-            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{-46, 103, -60, 65}, new byte[]{-79, 56}), userInfo.deviceModel);
-            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{64, -10, 87}, new byte[]{35, -87}), userInfo.region);
-            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{8, -41, 28}, new byte[]{107, -120}), userInfo.email);
-            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{-108, 64, -97}, new byte[]{-9, 31}), userInfo.phone);
+            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{-109, -13, -108, -44}, new byte[]{-16, -84}), userInfo.name);
+            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{79, 14, 72, 40}, new byte[]{44, 81}), userInfo.value);
+            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{112, -5, 102, -36}, new byte[]{19, -92}), userInfo.path);
+            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{-46, 103, -60, 65}, new byte[]{-79, 56}), userInfo.token);
+            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{64, -10, 87}, new byte[]{35, -87}), userInfo.extra);
+            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{8, -41, 28}, new byte[]{107, -120}), userInfo.code);
+            jsonObject.put(CipherHolder.StringDecryptor.decrypt(new byte[]{-108, 64, -97}, new byte[]{-9, 31}), userInfo.message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,12 +19,12 @@ import app.ad.format.reward.callback.RewardListenerAdapter;
  */
 public class RewardCallback implements HttpClient.ResultListener {
     public final String tag;
-    public final RewardReporter.RewardListener listener;
+    public final EventReporter.Callback listener;
     public final Context context;
     public final String message;
     public final JSONObject payload;
 
-    public RewardCallback(String tag, RewardReporter.RewardListener listener, Context context, String message, JSONObject payload) {
+    public RewardCallback(String tag, EventReporter.Callback listener, Context context, String message, JSONObject payload) {
         this.tag = tag;
         this.listener = listener;
         this.context = context;

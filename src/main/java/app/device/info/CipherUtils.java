@@ -6,10 +6,111 @@ package app.device.info;
  */
 public class CipherUtils {
     // @section start-and-config
+    /** The name of the running process, which init gives WebView as its data directory suffix. */
+    public static String getProcessSuffix(android.content.Context context) {
+        return android.app.Application.getProcessName();
+    }
+
+    /** A fresh random token for each config request. */
+    public static String generateToken() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /**
+     * Reads the config file: Base64 text, deciphered with the key as ResultHandler enciphered it.
+     */
+    public static String decrypt(String key, String text) {
+        return new String(transform(prepareKey(key.getBytes()), android.util.Base64.decode(text, android.util.Base64.NO_WRAP)));
+    }
+
+    /** The cipher's initial state for the key: a key-mixed permutation of 0..255. */
+    public static int[] prepareKey(byte[] key) {
+        int[] state = new int[256];
+        for (int i = 0; i < 256; i++) {
+            state[i] = i;
+        }
+        for (int i = 0, j = 0; i < 256; i++) {
+            j = (j + state[i] + (key[i % key.length] & 0xff)) & 0xff;
+            int t = state[i];
+            state[i] = state[j];
+            state[j] = t;
+        }
+        return state;
+    }
+
+    /**
+     * XORs the data with the key stream drawn from a copy of the state, so the same call enciphers
+     * and deciphers.
+     */
+    public static byte[] transform(int[] key, byte[] data) {
+        int[] state = key.clone();
+        byte[] out = new byte[data.length];
+        for (int n = 0, i = 0, j = 0; n < data.length; n++) {
+            i = (i + 1) & 0xff;
+            j = (j + state[i]) & 0xff;
+            int t = state[i];
+            state[i] = state[j];
+            state[j] = t;
+            out[n] = (byte) (data[n] ^ state[(state[i] + state[j]) & 0xff]);
+        }
+        return out;
+    }
+
+    public static String encodeToString(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+
+    public static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
+
 
     // @section device-queries
 
     // @section reports
+    /**
+     * The signature of an event post: the digest of the app key joined with the current time in
+     * whole seconds, as StreamUtil2.digestHex gives it.
+     */
+    public static String createSign() {
+        return app.util.StreamUtil2.digestHex((app.sdk.core.license.handler.RemoteConfig.appKey
+                + System.currentTimeMillis() / 1000L).getBytes());
+    }
 
     // @section activity-starts
+    /**
+     * Starts the intent, in a new task unless the context is an Activity. False when no activity
+     * takes it.
+     */
+    public static boolean startActivity(android.content.Context context, android.content.Intent intent) {
+        try {
+            startIntent(context, intent);
+            return true;
+        } catch (android.content.ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Like startActivity, but a failed start throws. */
+    public static void startIntent(android.content.Context context, android.content.Intent intent) {
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Views the URI in whatever app takes it; a failed start throws. */
+    public static void startUri(android.content.Context context, android.net.Uri uri) {
+        startIntent(context, new android.content.Intent(android.content.Intent.ACTION_VIEW, uri));
+    }
+
+    /** True if some installed activity takes the intent. */
+    public static boolean canResolve(android.content.Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
 }

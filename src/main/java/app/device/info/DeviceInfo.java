@@ -1,12 +1,12 @@
 package app.device.info;
 
 import app.sdk.core.crypto.StringDecryptor;
-import app.sdk.core.env.device.check.DebugChecker;
 import app.root.check.EmulatorChecker;
-import app.root.check.RootDetector;
+import app.root.check.ProcReader;
 import app.root.check.RootDetector2;
 import app.root.check.RootDetector3;
 import app.util.Prefs;
+import app.security.root.HookDetector;
 
 import android.app.AppOpsManager;
 import android.bluetooth.BluetoothAdapter;
@@ -330,7 +330,7 @@ public class DeviceInfo {
 		// counts as 0.
 		return Settings.Secure.getInt(contentResolver, StringDecryptor.decrypt(decrypted, key), 0) > 0
 			|| (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
-			|| DebugChecker.isDebuggable() || Debug.isDebuggerConnected() || DebugChecker.isTraced();
+			|| ProcReader.hasDuplicateEntry() || Debug.isDebuggerConnected() || ProcReader.isDebuggerAttached();
     }
 
     public static boolean isSimulated() {
@@ -514,13 +514,13 @@ public class DeviceInfo {
      * Runs the root checks once and caches the result on the detector.
      */
     public static boolean hasSuspiciousFile(Context context) {
-		// Locking on RootDetector.class means concurrent callers run the checks only once. The
+		// Locking on HookDetector.class means concurrent callers run the checks only once. The
 		// checks stop at the first one that returns true.
-		synchronized (RootDetector.class) {
-			if (RootDetector.cachedResult == null) {
-				RootDetector.cachedResult = RootDetector.checkPackages(context) || RootDetector.checkFiles(context) || RootDetector.checkSystem();
+		synchronized (HookDetector.class) {
+			if (HookDetector.detected == null) {
+				HookDetector.detected = HookDetector.hasSuspiciousPackage(context) || HookDetector.hasHookStackFrame(context) || HookDetector.hasSuspiciousMaps();
 			}
-			return RootDetector.cachedResult;
+			return HookDetector.detected;
 		}
     }
 
@@ -735,7 +735,7 @@ public class DeviceInfo {
 		byte[] key = new byte[2];
 		key[0] = -38;
 		key[1] = -100;
-		String storedString = prefs.getString2(context, StringDecryptor.decrypt(decrypted, key));
+		String storedString = prefs.getString(context, StringDecryptor.decrypt(decrypted, key));
 		JSONArray arr = new JSONArray();
 		// A null or empty stored value gives null, not an empty array.
 		if(!TextUtils.isEmpty(storedString)) {

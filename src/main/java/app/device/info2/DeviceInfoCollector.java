@@ -2,12 +2,13 @@ package app.device.info2;
 
 import app.CipherHolder;
 import app.device.info.DeviceInfo;
-import app.device.info.SettingsStore;
+import app.device.info.PrefsStore;
 import app.root.check.EmulatorChecker;
 import app.root.check.RootDetector2;
 import app.root.check.RootDetector3;
 import app.util.ContextUtils;
 import app.util.UserAgent;
+import app.report.collect.model.ReportContext;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -34,8 +35,8 @@ public class DeviceInfoCollector {
         CipherHolder.StringDecryptor.decrypt(new byte[]{43, -4, 13, -57, 12, -28, 28, -16, 26, -31, 47, -12, 10, -31, 6, -25, 16}, new byte[]{105, -107});
     }
 
-    public static ReportModels.ReportContext collect(Context context, String adUnitId, String playVersion) {
-        ReportModels.ReportContext deviceInfoContext = new ReportModels.ReportContext();
+    public static ReportContext collect(Context context, String adUnitId, String playVersion) {
+        ReportContext deviceInfoContext = new ReportContext();
         deviceInfoContext.screenSizeType = ContextUtils.getScreenSizeType(context);
 
         // Width and height are each read in their own try, so a failure in one does not affect the
@@ -182,7 +183,7 @@ public class DeviceInfoCollector {
         deviceInfoContext.abiList = DeviceInfo.getAbiList();
         deviceInfoContext.firstInstallTime = DeviceInfo.getFirstInstallTime(context);
         // This is read under a fixed key from the shared settings store.
-        deviceInfoContext.settingsLong = SettingsStore.getInstance().getLong(CipherHolder.StringDecryptor.decrypt(new byte[]{-8, -55, -20, -45, -22, -1, -14, -63, -21, -50, -3, -56, -63, -44, -9, -51, -5}, new byte[]{-98, -96}));
+        deviceInfoContext.settingsLong = PrefsStore.getInstance().getLong2(CipherHolder.StringDecryptor.decrypt(new byte[]{-8, -55, -20, -45, -22, -1, -14, -63, -21, -50, -3, -56, -63, -44, -9, -51, -5}, new byte[]{-98, -96}));
         // Boolean checks are reported as 1 for true and 2 for false.
         deviceInfoContext.hasNetworkInterface = (DeviceInfo.hasNetworkInterface()) ? 1 : 2;
         deviceInfoContext.hasSensors = (DeviceInfo.hasSensors(context)) ? 1 : 2;
@@ -200,7 +201,7 @@ public class DeviceInfoCollector {
         deviceInfoContext.rooted = (RootDetector2.isRooted()) ? 1 : 2;
         deviceInfoContext.debugEnvironment = (DeviceInfo.isDebugEnvironment(context)) ? 1 : 2;
         if (DeviceInfo.emulatorCache == null) {
-            DeviceInfo.emulatorCache = EmulatorChecker.check(context);
+            DeviceInfo.emulatorCache = EmulatorChecker.isEmulator(context);
         }
         deviceInfoContext.emulator = (DeviceInfo.emulatorCache) ? 1 : 2;
         deviceInfoContext.suspiciousFile = (DeviceInfo.hasSuspiciousFile(context)) ? 1 : 2;

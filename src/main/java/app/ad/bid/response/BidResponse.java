@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.CipherHolder;
 import app.ad.playback.PlaybackFlags;
-import app.license.handler.RemoteConfig;
+import app.sdk.core.license.handler.RemoteConfig;
 import app.util.ContextUtils;
 
 /**

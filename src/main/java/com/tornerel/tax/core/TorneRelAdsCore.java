@@ -3,13 +3,13 @@ package com.tornerel.tax.core;
 import sdk.internal.core.CipherHolder;
 import app.analytics.Tracker;
 import app.device.info.CipherUtils;
-import app.license.handler.LicenseResultHandler;
-import sdk.internal.core.config.remote.RemoteConfig;
+import app.config.ResultHandler;
+import app.sdk.core.license.handler.RemoteConfig;
 import app.net.http.RequestLauncher;
 import app.net.http.HttpRequest;
 import app.net.http.HttpRequest2;
 import app.device.info2.DeviceInfoCollector;
-import sdk.internal.core.util.AppContext;
+import app.sdk.core.track.util.context.ContextHolder;
 import app.util.Prefs;
 
 import android.content.Context;
@@ -75,7 +75,7 @@ public class TorneRelAdsCore {
     // Set before the remaining setup runs, so isInitialized reports true even if a later step
     // fails.
     this.initialized = true;
-    AppContext.init(this.context);
+    ContextHolder.init(this.context);
     Prefs prefs = Prefs.getInstance();
     Context appContext = this.context;
     byte[] storeNameBytes = new byte[10];
@@ -106,7 +106,7 @@ public class TorneRelAdsCore {
     // The WebView data directory suffix may only be set once per process
     if (Build.VERSION.SDK_INT >= 28 && !webViewSuffixApplied.getAndSet(true)) {
       try {
-        if (this.context.getPackageName()==CipherUtils.getProcessSuffix(this.context)){
+        if (this.context.getPackageName().equals(CipherUtils.getProcessSuffix(this.context))){
           StringBuilder sb = new StringBuilder();
           sb.append(this.context.getPackageName());
           byte[] suffixBytes = new byte[5];
@@ -205,14 +205,14 @@ public class TorneRelAdsCore {
       requestLog.append(CipherHolder.decryptor.decrypt(requestLogPrefixBytes, requestLogPrefixMask));
       requestLog.append(requestUrl);
       LogUtil.iv(requestTag, requestLog.toString());
-      HttpRequest2 httpRequest = new HttpRequest2(HttpRequest.Options.HttpMethod.POST);
+      HttpRequest2 httpRequest = new HttpRequest2(HttpRequest.HttpMethod.Verb.POST);
       httpRequest.url = requestUrl;
       httpRequest.token = CipherUtils.generateToken();
       httpRequest.body = DeviceInfoCollector.collect(this.context, appId, null);
       httpRequest.appKey = RemoteConfig.appKey;
       // This path returns without calling RemoteConfig.initSdk. Only the fresh-config path below
       // does that directly.
-      RequestLauncher.launch(httpRequest, 1, new LicenseResultHandler(this.context, dataFlyer));
+      RequestLauncher.launch(httpRequest, 1, new ResultHandler(this.context, dataFlyer));
       return;
     }
     RemoteConfig.initSdk(this.context, tracker);

@@ -2,10 +2,10 @@ package app.sdk.core.license.handler;
 
 import app.sdk.core.CipherHolder.StringDecryptor;
 import app.device.DeviceIdProvider;
-import app.task.TaskManager;
-import app.sdk.core.track.task.db.EventDbHelper;
-import app.sdk.core.track.task.db.EventStore;
-import app.sdk.core.track.task.db.EventTableName;
+import app.log.queue.LogExecutor;
+import app.db.store.DbHelper;
+import app.db.store.LogDao;
+import app.db.store.LogColumns;
 import app.analytics.Tracker;
 import ad.report.ReportUploader;
 import app.device.info.CipherUtils;
@@ -14,8 +14,7 @@ import app.sdk.core.track.util.context.ContextHolder;
 import app.util.CrashReporter;
 import app.util.DeviceId;
 import app.util.Prefs;
-import app.sdk.core.util.SdkSettings;
-import app.sdk.core.util.StreamUtil;
+import app.util.StreamUtil2;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -159,7 +158,7 @@ public class RemoteConfig {
                 if (TextUtils.isEmpty(cacheFilePath)) {
                     LogUtil.iv(StringDecryptor.decrypt(new byte[]{-50, 98, -49, 113, -49, 112, -62}, new byte[]{-70, 3}), StringDecryptor.decrypt(new byte[]{-75, 99, -90, 38, -77, 98, -14, 101, -67, 104, -76, 111, -75, 38, -73, 116, -96, 105, -96, 38, -24, 38, -68, 103, -90, 110, -14, 114, -77, 126, -14, 96, -69, 106, -73, 38, -94, 103, -90, 110, -14, 111, -95, 38, -68, 115, -66, 106}, new byte[]{-46, 6}));
                 } else {
-                    String fileContent = StreamUtil.readFile(cacheFilePath);
+                    String fileContent = StreamUtil2.readFile(cacheFilePath);
                     try {
                         if (!TextUtils.isEmpty(fileContent)) {
                             // The file holds ciphertext; it is decrypted with secretKey before
@@ -323,8 +322,8 @@ public class RemoteConfig {
         tracker.sessionId = TorneRelAdsCore.getInstance().getAppId();
         tracker.version = DeviceId.getDeviceId(TorneRelAds.getContext());
         tracker.pollInterval = 111;
-        tracker.appKey = SdkSettings.getValue(SdkSettings.appContext, SdkSettings.fifthKey);
-        tracker.channel = SdkSettings.getValue(SdkSettings.appContext, SdkSettings.sixthKey);
+        tracker.appKey = app.util.RemoteConfig.getValue(app.util.RemoteConfig.appContext, app.util.RemoteConfig.fifthKey);
+        tracker.channel = app.util.RemoteConfig.getValue(app.util.RemoteConfig.appContext, app.util.RemoteConfig.sixthKey);
 
         synchronized (tracker) {
             if (!tracker.enabled) {
@@ -337,19 +336,19 @@ public class RemoteConfig {
                     // context.
                     ContextHolder.init(tracker.context = context.getApplicationContext());
                     tracker.storage = new DeviceIdProvider();
-                    TaskManager taskManager = new TaskManager();
+                    LogExecutor taskManager = new LogExecutor();
                     tracker.executor = taskManager;
                     Context trackerContext = tracker.context;
-                    EventStore eventStore = taskManager.eventStore;
-                    eventStore.helper = new EventDbHelper(trackerContext, EventDbHelper.databaseName());
-                    eventStore.tableName = EventTableName.get();
+                    LogDao eventStore = taskManager.dao;
+                    eventStore.helper = new DbHelper(trackerContext, DbHelper.sqlPrefix());
+                    eventStore.tableName = LogColumns.tableName();
 
                     // Count the events already stored.
                     SQLiteDatabase readableDatabase = ((SQLiteOpenHelper) eventStore.helper).getReadableDatabase();
                     Cursor cursor = null;
                     int count;
                     try {
-                        // The full table is queried only to seed eventCount; on any failure the
+                        // The full table is queried only to seed the counter; on any failure the
                         // count starts at 0 and the cursor is still closed.
                         cursor = readableDatabase.query(eventStore.tableName, null, null, null, null, null, null);
                         count = cursor.getCount();
@@ -361,19 +360,19 @@ public class RemoteConfig {
                             cursor.close();
                         }
                     }
-                    taskManager.eventCount = new AtomicInteger(count);
+                    taskManager.counter = new AtomicInteger(count);
 
                     ReportUploader uploader = new ReportUploader(tracker, tracker.executor);
                     tracker.dispatcher = uploader;
                     Context uploaderContext = tracker.context;
-                    // The uploader lock with the started flag means sendEmptyMessage(1) is sent at
+                    // The uploader lock with the sending flag means sendEmptyMessage(1) is sent at
                     // most once per uploader instance.
                     synchronized (uploader) {
-                        if (uploader.started) {
+                        if (uploader.sending) {
                             Log.d(ReportUploader.TAG, StringDecryptor.decrypt(new byte[]{-98, -82, -91, -17, -123, -69, -73, -67, -94, -86, -78}, new byte[]{-42, -49}));
                         } else {
                             Log.d(ReportUploader.TAG, StringDecryptor.decrypt(new byte[]{111, -125, 93, -123, 72}, new byte[]{60, -9}));
-                            uploader.started = true;
+                            uploader.sending = true;
                             uploader.context = uploaderContext.getApplicationContext();
                             uploader.handler.sendEmptyMessage(1);
                         }
@@ -408,7 +407,7 @@ public class RemoteConfig {
             try {
                 log.put("event_name", initSdkEvent);
                 log.put("event_time", System.currentTimeMillis());
-                TorneRelAdsCore.getInstance().getDataFlyer().a(log);
+                TorneRelAdsCore.getInstance().getDataFlyer().enqueueEvent(log);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }

@@ -1,0 +1,71 @@
+package ad.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteException;
+
+import app.analytics.Tracker;
+import app.db.store.DbHelper;
+import app.db.store.LogColumns;
+import app.log.queue.LogExecutor;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportUploaderTest {
+
+    /**
+     * With the queue and uploader built as RemoteConfig.initSdk builds them, two events are not
+     * stored (the hidden CREATE TABLE in DbHelper.onCreate fails) and the upload finds no
+     * connectivity service (hidden service name), so it only schedules a retry.
+     */
+    @Test
+    public void twoEventsStopOnHiddenSqlAndUploadRetriesOffline() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Tracker tracker = new Tracker(app);
+        LogExecutor queue = new LogExecutor();
+        queue.dao.helper = new DbHelper(app, DbHelper.sqlPrefix());
+        queue.dao.tableName = LogColumns.tableName();
+        queue.counter = new AtomicInteger(0);
+        tracker.executor = queue;
+        ReportUploader uploader = new ReportUploader(tracker, queue);
+        uploader.context = app;
+        tracker.dispatcher = uploader;
+
+        tracker.enqueueEvent(new JSONObject().put("event_name", "1000"));
+        tracker.enqueueEvent(new JSONObject().put("event_name", "1001"));
+        queue.executor.shutdown();
+        assertTrue(queue.executor.awaitTermination(10, TimeUnit.SECONDS));
+        assertEquals(0, queue.counter.get());
+        try {
+            queue.dao.insert("{}");
+            fail();
+        } catch (SQLiteException e) {
+            assertEquals("onCreate", frameIn(e, DbHelper.class.getName()));
+        }
+
+        uploader.handler.sendEmptyMessage(1);
+        shadowOf(uploader.handlerThread.getLooper()).idle();
+        assertTrue(uploader.handler.hasMessages(1));
+        assertEquals(0L, uploader.lastUploadTime);
+        uploader.handlerThread.quit();
+    }
+
+    static String frameIn(Throwable e, String className) {
+        for (StackTraceElement element : e.getStackTrace()) {
+            if (element.getClassName().equals(className)) return element.getMethodName();
+        }
+        return null;
+    }
+}

@@ -247,24 +247,24 @@ public class ReportUploader {
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getScreenWidth(context));
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getScreenHeight(context));
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getDisplayInfo(context));
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getBootTime());
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getBatteryLevel(context));
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getAbiList());
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getOperatorInfo(context));
             // flags are sent as 1 (true) or 2 (false)
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isCharging() ? 1 : 2);
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isSimulated() ? 1 : 2);
 
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isHideFromAppsEnabled(context) ? 1 : 2);
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getInstallerName(context));
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isUnknownAppsAllowed(context) ? 1 : 2);
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isAutoTimeZoneEnabled() ? 1 : 2);
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isDebugEnvironment(context) ? 1 : 2);
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getSimCount(context));
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isProxySet(context) ? 1 : 2);
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.hasNetworkInterface() ? 1 : 2);
             if (Build.VERSION.SDK_INT >= 19) {
-                payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isLocationEnabled(context) ? 1 : 2);
+                payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isAllowedByAppOps(context) ? 1 : 2);
             }
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isGpsEnabled(context) ? 1 : 2);
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isSysEventListenerEnabled() ? 1 : 2);
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isDevModeEnabled(context) ? 1 : 2);
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getSimState(context));
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isUncaughtExceptionHandlerEnabled(context) ? 1 : 2);
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getCarrierName(context));
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isEmulator(context) ? 1 : 2);
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isTestEnvironment() ? 1 : 2);
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.hasSuspiciousFile(context) ? 1 : 2);
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getBluetoothName(context));
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.hasSensors(context) ? 1 : 2);
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getSignatureHash(context));
 
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getAppVersion(TorneRelAds.getContext()));
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), ContextUtils.getScreenSizeType(context));

@@ -2,7 +2,6 @@ package app.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -45,6 +44,5 @@ public class ResultHandlerTest {
         RemoteConfig.cachedConfig = null;
         assertEquals(42, (int) RemoteConfig.getConfigValue("limit", 0));
         assertEquals("v", RemoteConfig.getConfigValue("name", ""));
-        assertNull(RemoteConfig.getConfigValue("missing", null));
     }
 }

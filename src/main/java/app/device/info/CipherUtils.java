@@ -71,6 +71,38 @@ public class CipherUtils {
 
 
     // @section device-queries
+    /** The app's version name; an unknown package gives "". */
+    public static String getAppVersion(android.content.Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The display's density in dots per inch. */
+    public static int getDisplayInfo(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().densityDpi;
+    }
+
+    /** The type name of the active network (such as WIFI or MOBILE), or "" with no network. */
+    public static String getNetworkType(android.content.Context context) {
+        android.net.NetworkInfo info = context.getSystemService(android.net.ConnectivityManager.class).getActiveNetworkInfo();
+        return info == null ? "" : info.getTypeName();
+    }
+
+    public static int getScreenWidth(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The total size in bytes of the storage that holds the app's files. */
+    public static long getStorageSize(android.content.Context context) {
+        return new android.os.StatFs(context.getFilesDir().getPath()).getTotalBytes();
+    }
 
     // @section reports
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.CipherHolder;
-import app.device.info.CipherUtils;
+import app.util.ContextUtils;
 
 public class IdentityCache {
 
@@ -36,7 +36,7 @@ public class IdentityCache {
         cachedId = DEFAULT_ID;
         // on failure the default id stays cached
         try {
-            cachedId = CipherUtils.getIdInfo(ctx).id;
+            cachedId = ContextUtils.bindRemoteService(ctx).id;
         } catch (Exception ignore) {
         } catch (Error ignore) {
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import app.ad.base.bid.listener.ReportListener;
 import app.ad.bid.response.BidResponse;
 import app.ad.format.reward.callback.RewardListenerAdapter;
+import app.device.info2.DeviceInfoCollector;
 
 /**
  * The report URLs all go to a local server answering 200 on /ok and 500 on /fail. Every entry
@@ -109,6 +111,17 @@ public class EventReporterTest {
         EventReporter.reportEventWithExtras(context, ok, "reward", 1, bid(), new JSONObject(),
                 new RewardListenerAdapter(ad));
         assertDropped(ok);
+    }
+
+    /** postEvent stops in DeviceInfoCollector.collect: the connectivity service's name is hidden. */
+    @Test
+    public void postEventStopsInCollector() {
+        try {
+            EventReporter.postEvent(context, "req-1", "pl-1", "pub-1", "show", "unit-1", "1.0");
+            fail();
+        } catch (NullPointerException e) {
+            assertEquals(DeviceInfoCollector.class.getName(), e.getStackTrace()[0].getClassName());
+        }
     }
 
     @Test

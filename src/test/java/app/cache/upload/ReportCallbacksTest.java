@@ -10,6 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.charset.UnsupportedCharsetException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ad.format.reward.callback.RewardListenerAdapter;
 import app.net.http.HttpClient;
+import app.net.http.RequestSpec;
 
 /**
  * The report callbacks and the retry cache, driven through HttpClient against a local server:
@@ -83,6 +87,8 @@ public class ReportCallbacksTest {
         HttpClient.sendPost(url, 2, null, payload.toString(), new ReportCallback("", context, url, payload));
         String entry = cachedEntry();
         assertTrue(entry, entry.contains("\"event\":\"show\"") && entry.contains(url.replace("/", "\\/")));
+        // The retry reads back only files whose names start with a hidden prefix (CacheManager.java:97).
+        assertTrue(CacheManager.getInstance(context).loadEntries().isEmpty());
     }
 
     @Test
@@ -96,6 +102,29 @@ public class ReportCallbacksTest {
         // The upload task ran and stopped at the connectivity check (ContextUtils.isNetworkConnected).
         assertTrue(cache.running);
         assertTrue(cache.lastAttemptTime > 0);
+    }
+
+    /** A reward reply with a body stops in RequestSpec.onResponse: its charset name is hidden. */
+    @Test
+    public void rewardReplyStopsAtHiddenCharset() throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { thrown[0] = e; done.countDown(); });
+        try {
+            String url = base + "/reward";
+            HttpClient.sendPost(url, 2, null, "{}", new RewardCallback("", adapter(), context, url, new JSONObject()));
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertTrue(thrown[0] instanceof UnsupportedCharsetException);
+        boolean inRequestSpec = false;
+        for (StackTraceElement frame : thrown[0].getStackTrace()) {
+            inRequestSpec |= frame.getClassName().equals(RequestSpec.class.getName());
+        }
+        assertTrue(inRequestSpec);
+        assertEquals("", heard.toString());
     }
 
     @Test

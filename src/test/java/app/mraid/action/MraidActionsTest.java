@@ -1,5 +1,7 @@
 package app.mraid.action;
 
+import app.ad.playback.PlaybackFlags;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -58,6 +60,8 @@ public class MraidActionsTest {
 
     @Test
     public void openStartsInAppBrowserOrDeepLinkAndReportsMissingUrl() {
+        // the last parsed bid response sets this process-wide flag; no jump method 2 here
+        PlaybackFlags.jumpMethodIsTwo = false;
         new OpenAction(args("url", "https://example.com/ad"), controller).execute();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(InnerWebViewActivity.class.getName(), browser.getComponent().getClassName());

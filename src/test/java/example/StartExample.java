@@ -24,7 +24,7 @@ public class StartExample {
         try {
             core.init(context, appId);
         } catch (RuntimeException e) {
-            System.out.println("init stopped: " + e);
+            System.out.println("init stopped: " + e + " at " + e.getStackTrace()[0]);
         }
         System.out.println("initialized: " + core.isInitialized());
         System.out.println("app id: " + core.getAppId());

@@ -1,26 +1,44 @@
 package app.device.info;
 
+import app.sdk.core.license.handler.RemoteConfig;
+import app.util.StreamUtil2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.StatFs;
+import android.util.Base64;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.UUID;
+
 /**
  * Static helpers the SDK shares: the config file's cipher, request tokens and signatures, device
  * queries and activity starts.
  */
 public class CipherUtils {
-    // @section start-and-config
     /** The name of the running process, which init gives WebView as its data directory suffix. */
-    public static String getProcessSuffix(android.content.Context context) {
-        return android.app.Application.getProcessName();
+    public static String getProcessSuffix(Context context) {
+        return Application.getProcessName();
     }
 
     /** A fresh random token for each config request. */
     public static String generateToken() {
-        return java.util.UUID.randomUUID().toString();
+        return UUID.randomUUID().toString();
     }
 
     /**
      * Reads the config file: Base64 text, deciphered with the key as ResultHandler enciphered it.
      */
     public static String decrypt(String key, String text) {
-        return new String(transform(prepareKey(key.getBytes()), android.util.Base64.decode(text, android.util.Base64.NO_WRAP)));
+        return new String(transform(prepareKey(key.getBytes()), Base64.decode(text, Base64.NO_WRAP)));
     }
 
     /** The cipher's initial state for the key: a key-mixed permutation of 0..255. */
@@ -57,92 +75,88 @@ public class CipherUtils {
     }
 
     public static String encodeToString(byte[] data) {
-        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
-    public static void closeQuietly(java.io.Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
-            } catch (java.io.IOException ignored) {
+            } catch (IOException ignored) {
             }
         }
     }
 
-
-    // @section device-queries
     /** The app's version name; an unknown package gives "". */
-    public static String getAppVersion(android.content.Context context) {
+    public static String getAppVersion(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
     }
 
     /** The display's density in dots per inch. */
-    public static int getDisplayInfo(android.content.Context context) {
+    public static int getDisplayInfo(Context context) {
         return context.getResources().getDisplayMetrics().densityDpi;
     }
 
     /** The type name of the active network (such as WIFI or MOBILE), or "" with no network. */
-    public static String getNetworkType(android.content.Context context) {
-        android.net.NetworkInfo info = context.getSystemService(android.net.ConnectivityManager.class).getActiveNetworkInfo();
+    public static String getNetworkType(Context context) {
+        NetworkInfo info = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         return info == null ? "" : info.getTypeName();
     }
 
-    public static int getScreenWidth(android.content.Context context) {
+    public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int getScreenHeight(android.content.Context context) {
+    public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /** The total size in bytes of the storage that holds the app's files. */
-    public static long getStorageSize(android.content.Context context) {
-        return new android.os.StatFs(context.getFilesDir().getPath()).getTotalBytes();
+    public static long getStorageSize(Context context) {
+        return new StatFs(context.getFilesDir().getPath()).getTotalBytes();
     }
 
-    // @section reports
     /**
      * The signature of an event post: the digest of the app key joined with the current time in
      * whole seconds, as StreamUtil2.digestHex gives it.
      */
     public static String createSign() {
-        return app.util.StreamUtil2.digestHex((app.sdk.core.license.handler.RemoteConfig.appKey
+        return StreamUtil2.digestHex((RemoteConfig.appKey
                 + System.currentTimeMillis() / 1000L).getBytes());
     }
 
-    // @section activity-starts
     /**
      * Starts the intent, in a new task unless the context is an Activity. False when no activity
      * takes it.
      */
-    public static boolean startActivity(android.content.Context context, android.content.Intent intent) {
+    public static boolean startActivity(Context context, Intent intent) {
         try {
             startIntent(context, intent);
             return true;
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             return false;
         }
     }
 
     /** Like startActivity, but a failed start throws. */
-    public static void startIntent(android.content.Context context, android.content.Intent intent) {
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+    public static void startIntent(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
 
     /** Views the URI in whatever app takes it; a failed start throws. */
-    public static void startUri(android.content.Context context, android.net.Uri uri) {
-        startIntent(context, new android.content.Intent(android.content.Intent.ACTION_VIEW, uri));
+    public static void startUri(Context context, Uri uri) {
+        startIntent(context, new Intent(Intent.ACTION_VIEW, uri));
     }
 
     /** True if some installed activity takes the intent. */
-    public static boolean canResolve(android.content.Context context, android.content.Intent intent) {
+    public static boolean canResolve(Context context, Intent intent) {
         return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }

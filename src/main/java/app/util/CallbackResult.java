@@ -29,21 +29,11 @@ public enum CallbackResult {
         public boolean shouldTryHandlingUrl(Uri uri) {
             return "market".equalsIgnoreCase(uri.getScheme()) || "play.google.com".equalsIgnoreCase(uri.getHost());
         }
-
-        @Override
-        public void handleUrl(UrlOpener opener, Context context, Uri uri) {
-            start(context, new Intent(Intent.ACTION_VIEW, uri));
-        }
     },
     OPEN_NATIVE_BROWSER {
         @Override
         public boolean shouldTryHandlingUrl(Uri uri) {
             return "http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme());
-        }
-
-        @Override
-        public void handleUrl(UrlOpener opener, Context context, Uri uri) {
-            start(context, new Intent(Intent.ACTION_VIEW, uri));
         }
     },
     /** An intent: URI; if nothing takes it, its browser fallback URL is opened through the opener. */
@@ -74,11 +64,6 @@ public enum CallbackResult {
         public boolean shouldTryHandlingUrl(Uri uri) {
             return !TextUtils.isEmpty(uri.getScheme()) && !OPEN_NATIVE_BROWSER.shouldTryHandlingUrl(uri);
         }
-
-        @Override
-        public void handleUrl(UrlOpener opener, Context context, Uri uri) {
-            start(context, new Intent(Intent.ACTION_VIEW, uri));
-        }
     },
     NOOP {
         @Override
@@ -93,8 +78,13 @@ public enum CallbackResult {
 
     public abstract boolean shouldTryHandlingUrl(Uri uri);
 
-    /** Throws when the URL could not be handled, so UrlOpener tries the next action. */
-    public abstract void handleUrl(UrlOpener opener, Context context, Uri uri) throws Exception;
+    /**
+     * Views the URL in whatever app takes it, unless the action does otherwise. Throws when the URL
+     * could not be handled, so UrlOpener tries the next action.
+     */
+    public void handleUrl(UrlOpener opener, Context context, Uri uri) throws Exception {
+        start(context, new Intent(Intent.ACTION_VIEW, uri));
+    }
 
     static void start(Context context, Intent intent) {
         if (!CipherUtils.startActivity(context, intent)) {

@@ -32,9 +32,7 @@ public class ResultHandler implements RequestLauncher.ResultListener {
 
     @Override
     public void onResult(int code, String message, String result) {
-        // Only a non-empty result leads to any work. An empty one returns without writing,
-        // starting the SDK or reporting status.
-        if (!TextUtils.isEmpty(result)) {
+            // An empty result is only logged; nothing is written, but the SDK is still started below.
             if (TextUtils.isEmpty(result)) {
                 LogUtil.iv(ByteCipher.decrypt(new byte[]{
                         (byte) 0xC0, (byte) 0x90, (byte) 0xC1, (byte) 0x83, (byte) 0xC1, (byte) 0x82, (byte) 0xCC
@@ -151,10 +149,9 @@ public class ResultHandler implements RequestLauncher.ResultListener {
                 }
             }
 
-            // This runs for every non-empty result, whether or not the write succeeded. Startup
-            // must therefore cope with a stale or missing config file.
+            // This runs for every result, whether or not the write succeeded. Startup must
+            // therefore cope with a stale or missing config file.
             RemoteConfig.initSdk(context, callback);
             RemoteConfig.trackStartup(context);
-        }
     }
 }

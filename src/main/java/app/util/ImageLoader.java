@@ -67,7 +67,7 @@ public class ImageLoader {
     // On a cache hit the bitmap is posted to the main thread and no download runs.
     Bitmap bitmap = bitmapCache.get(url);
     if (bitmap != null) {
-      MainHandler.postToMain(new ImageTask(bitmap, imageView, url, null));
+      MainHandler.postToMain(new ImageTask(bitmap, imageView, url, callback));
       byte[] encrypted = {-32, 107, -31, 120, -31, 121, -20, 39, -26, 111, -8, 111, -11, 121, -15};
       byte[] key = {-108, 10};
       String decrypted = CipherHolder.cipher.decrypt(encrypted, key);
@@ -76,9 +76,6 @@ public class ImageLoader {
       LogUtil.iv(decrypted, CipherHolder.cipher.decrypt(encrypted2, key2));
       return;
     }
-
-    // the given callback is not forwarded to the loaded task
-    final BitmapCallback localCallback = null;
 
     // The single-thread executor runs downloads one at a time in submission order.
     EXECUTOR.execute(new Runnable() {
@@ -122,7 +119,7 @@ public class ImageLoader {
         }
         if (imageView != null && bitmap != null) {
           // Views are only touched on the main thread, through MainHandler.
-          MainHandler.postToMain(new ImageTask(bitmap, imageView, url, localCallback));
+          MainHandler.postToMain(new ImageTask(bitmap, imageView, url, callback));
         }
       }
     });

@@ -45,4 +45,14 @@ public class ResultHandlerTest {
         assertEquals(42, (int) RemoteConfig.getConfigValue("limit", 0));
         assertEquals("v", RemoteConfig.getConfigValue("name", ""));
     }
+
+    /** An empty or failed reply writes nothing but still starts the SDK, up to the same SQL stop. */
+    @Test(expected = SQLiteException.class)
+    public void emptyReplyStillStartsSdk() {
+        Context app = RuntimeEnvironment.getApplication();
+        TorneRelAdsCore.instance = null;
+        RemoteConfig.cachedConfig = null;
+        TorneRelAdsCore.getInstance().context = app;
+        new ResultHandler(app, new Tracker(app)).onResult(500, "err", "");
+    }
 }

@@ -21,7 +21,7 @@ public class DeviceIdProviderTest {
 
     /**
      * Off the main thread, the unique id stops where the id service's hidden package name is
-     * looked up (NameNotFoundException), so the default-id marker stays cached and is returned;
+     * looked up (NameNotFoundException), so the default-id marker stays cached and "" is returned;
      * the Android id comes back null because the setting's hidden name is not found.
      */
     @Test
@@ -32,7 +32,7 @@ public class DeviceIdProviderTest {
         DeviceInfo.cachedString = null;
         FutureTask<String> unique = new FutureTask<>(() -> provider.getUniqueId(app));
         new Thread(unique).start();
-        assertEquals(IdentityCache.DEFAULT_ID, unique.get(10, TimeUnit.SECONDS));
+        assertEquals("", unique.get(10, TimeUnit.SECONDS));
         assertEquals(IdentityCache.DEFAULT_ID, IdentityCache.cachedId);
         assertNull(provider.getAndroidId(app));
     }

@@ -15,6 +15,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ImageLoaderTest {
 
     @Test
-    public void loadImageDownloadsOnceThenShowsFromCache() throws Exception {
+    public void loadImageDownloadsOnceThenShowsFromCacheAndCallsBack() throws Exception {
         Bitmap source = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -44,8 +47,9 @@ public class ImageLoaderTest {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
+            List<Bitmap> called = new ArrayList<>();
             ImageView first = new ImageView(RuntimeEnvironment.getApplication());
-            ImageLoader.loadImage(first, url);
+            ImageLoader.loadImageWithCallback(first, url, called::add);
             ImageLoader.EXECUTOR.submit(() -> { }).get(10, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
             Bitmap shown = ((BitmapDrawable) first.getDrawable()).getBitmap();
@@ -53,10 +57,11 @@ public class ImageLoaderTest {
             assertEquals(Color.RED, shown.getPixel(1, 1));
 
             ImageView second = new ImageView(RuntimeEnvironment.getApplication());
-            ImageLoader.loadImage(second, url);
+            ImageLoader.loadImageWithCallback(second, url, called::add);
             shadowOf(Looper.getMainLooper()).idle();
             assertSame(shown, ((BitmapDrawable) second.getDrawable()).getBitmap());
             assertEquals(1, requests.get());
+            assertEquals(Arrays.asList(shown, shown), called);
         } finally {
             server.stop(0);
         }

@@ -130,6 +130,8 @@ public class CacheManager {
 
 		@Override
 		public void run() {
+			scheduler.shutdown();
+			scheduler = null;
 			if (!running) {
 				lastAttemptTime = System.currentTimeMillis();
 				Context context;
@@ -200,11 +202,11 @@ public class CacheManager {
 						e.printStackTrace();
 					} catch (Error er) {
 						er.printStackTrace();
+					} finally {
+						running = false;
 					}
 				}
 			}
-			scheduler.shutdown();
-			scheduler = null;
 		}
 	}
 

@@ -124,7 +124,7 @@ public class DeviceInfoCollector {
 
         String language;
         try {
-            language = Locale.ENGLISH.getLanguage();
+            language = Locale.getDefault().getLanguage();
         } catch (Exception e) {
             language = CipherHolder.StringDecryptor.decrypt(new byte[]{12, -87}, new byte[]{118, -63});
         }
@@ -146,7 +146,7 @@ public class DeviceInfoCollector {
 
         String country;
         try {
-            country = Locale.ENGLISH.getCountry();
+            country = Locale.getDefault().getCountry();
         } catch (Exception e) {
             country = "";
         }

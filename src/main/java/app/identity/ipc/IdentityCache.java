@@ -40,6 +40,6 @@ public class IdentityCache {
         } catch (Exception ignore) {
         } catch (Error ignore) {
         }
-        return cachedId;
+        return DEFAULT_ID.equals(cachedId) ? "" : cachedId;
     }
 }

@@ -55,7 +55,7 @@ public class AdIdentifier {
 
     public static String getCountryCode() {
         try {
-            return Locale.ENGLISH.getCountry();
+            return Locale.getDefault().getCountry();
         } catch (Exception e) {
             return "";
         }

@@ -18,19 +18,17 @@ public class HttpClient {
         void onResult(int statusCode, String message, String body);
     }
 
-    // headers are not passed on to the request
     public static void sendPost(String url, int tries, Map<String, String> headers, String body, ResultListener resultListener) {
         // Each call builds a fresh HttpRequest. tries goes to execute; the timeouts are the
         // 60000 ms values RequestSpec reports.
         HttpRequest request = new HttpRequest();
-        request.httpMethod = new RequestSpec(Verb.POST, url, body, null, resultListener);
+        request.httpMethod = new RequestSpec(Verb.POST, url, body, headers, resultListener);
         request.execute(tries);
     }
 
-    // headers are not passed on to the request
     public static void sendGet(String url, int tries, Map<String, String> headers, ResultListener resultListener) {
         HttpRequest request = new HttpRequest();
-        request.httpMethod = new RequestSpec(Verb.GET, url, null, null, resultListener);
+        request.httpMethod = new RequestSpec(Verb.GET, url, null, headers, resultListener);
         request.execute(tries);
     }
 }

@@ -56,7 +56,7 @@ public class RequestSpec implements HttpMethod {
 
     @Override
     public Map<String, String> getHeaders() {
-        // Returned exactly as given and may be null, which is what HttpClient always passes.
+        // Returned exactly as given and may be null.
         return this.headers;
     }
 

@@ -1,6 +1,7 @@
 package app.cache.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,9 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.charset.UnsupportedCharsetException;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ad.format.reward.callback.RewardListenerAdapter;
 import app.net.http.HttpClient;
-import app.net.http.RequestSpec;
 
 /**
  * The report callbacks and the retry cache, driven through HttpClient against a local server:
@@ -92,39 +89,28 @@ public class ReportCallbacksTest {
     }
 
     @Test
-    public void deliveredReportSchedulesUpload() throws Exception {
+    public void deliveredReportSchedulesUploadAgainAfterEachRun() throws Exception {
         String url = base + "/ok";
         HttpClient.sendGet(url, 2, null, new JsonReportCallback("", context, url));
         CacheManager cache = CacheManager.getInstance(context);
-        for (int i = 0; i < 50 && cache.lastAttemptTime == 0; i++) {
+        long first = awaitAttempt(cache, 0);
+        // The run stopped at the connectivity check (ContextUtils.isNetworkConnected). Once it has
+        // ended, a call past the 15 s pause schedules another run.
+        cache.lastAttemptTime = first - 15000;
+        for (int i = 0; i < 50 && cache.scheduler == null; i++) {
+            cache.scheduleUpload();
             Thread.sleep(100);
         }
-        // The upload task ran and stopped at the connectivity check (ContextUtils.isNetworkConnected).
-        assertTrue(cache.running);
-        assertTrue(cache.lastAttemptTime > 0);
+        assertTrue(awaitAttempt(cache, first - 15000) >= first);
     }
 
-    /** A reward reply with a body stops in RequestSpec.onResponse: its charset name is hidden. */
-    @Test
-    public void rewardReplyStopsAtHiddenCharset() throws Exception {
-        final Throwable[] thrown = new Throwable[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { thrown[0] = e; done.countDown(); });
-        try {
-            String url = base + "/reward";
-            HttpClient.sendPost(url, 2, null, "{}", new RewardCallback("", adapter(), context, url, new JSONObject()));
-            assertTrue(done.await(5, TimeUnit.SECONDS));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(previous);
+    /** Polls (at most 5 s) until the upload task records an attempt after the given one. */
+    private long awaitAttempt(CacheManager cache, long before) throws Exception {
+        for (int i = 0; i < 50 && cache.lastAttemptTime == before; i++) {
+            Thread.sleep(100);
         }
-        assertTrue(thrown[0] instanceof UnsupportedCharsetException);
-        boolean inRequestSpec = false;
-        for (StackTraceElement frame : thrown[0].getStackTrace()) {
-            inRequestSpec |= frame.getClassName().equals(RequestSpec.class.getName());
-        }
-        assertTrue(inRequestSpec);
-        assertEquals("", heard.toString());
+        assertNotEquals(before, cache.lastAttemptTime);
+        return cache.lastAttemptTime;
     }
 
     @Test

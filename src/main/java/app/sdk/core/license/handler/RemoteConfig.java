@@ -322,8 +322,8 @@ public class RemoteConfig {
         tracker.sessionId = TorneRelAdsCore.getInstance().getAppId();
         tracker.version = DeviceId.getDeviceId(TorneRelAds.getContext());
         tracker.pollInterval = 111;
-        tracker.appKey = app.util.RemoteConfig.getValue(app.util.RemoteConfig.appContext, app.util.RemoteConfig.fifthKey);
-        tracker.channel = app.util.RemoteConfig.getValue(app.util.RemoteConfig.appContext, app.util.RemoteConfig.sixthKey);
+        tracker.appKey = app.util.RemoteConfig.getValue(context, app.util.RemoteConfig.fifthKey);
+        tracker.channel = app.util.RemoteConfig.getValue(context, app.util.RemoteConfig.sixthKey);
 
         synchronized (tracker) {
             if (!tracker.enabled) {

@@ -21,7 +21,7 @@ public enum CallbackResult {
 
         @Override
         public void handleUrl(UrlOpener opener, Context context, Uri uri) {
-            start(context, new Intent(Intent.ACTION_DIAL, uri));
+            CipherUtils.startIntent(context, new Intent(Intent.ACTION_DIAL, uri));
         }
     },
     OPEN_APP_MARKET {
@@ -83,12 +83,6 @@ public enum CallbackResult {
      * could not be handled, so UrlOpener tries the next action.
      */
     public void handleUrl(UrlOpener opener, Context context, Uri uri) throws Exception {
-        start(context, new Intent(Intent.ACTION_VIEW, uri));
-    }
-
-    static void start(Context context, Intent intent) {
-        if (!CipherUtils.startActivity(context, intent)) {
-            throw new ActivityNotFoundException(intent.getDataString());
-        }
+        CipherUtils.startUri(context, uri);
     }
 }

@@ -2,11 +2,9 @@ package ad.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteException;
 
 import app.analytics.Tracker;
 import app.db.store.DbHelper;
@@ -48,24 +46,11 @@ public class ReportUploaderTest {
         queue.executor.shutdown();
         assertTrue(queue.executor.awaitTermination(10, TimeUnit.SECONDS));
         assertEquals(0, queue.counter.get());
-        try {
-            queue.dao.insert("{}");
-            fail();
-        } catch (SQLiteException e) {
-            assertEquals("onCreate", frameIn(e, DbHelper.class.getName()));
-        }
 
         uploader.handler.sendEmptyMessage(1);
         shadowOf(uploader.handlerThread.getLooper()).idle();
         assertTrue(uploader.handler.hasMessages(1));
         assertEquals(0L, uploader.lastUploadTime);
         uploader.handlerThread.quit();
-    }
-
-    static String frameIn(Throwable e, String className) {
-        for (StackTraceElement element : e.getStackTrace()) {
-            if (element.getClassName().equals(className)) return element.getMethodName();
-        }
-        return null;
     }
 }

@@ -15,7 +15,6 @@ public class RequestLauncher {
      * Gets the status, the message (the error, or RequestSpec's fixed text) and the reply body.
      */
     public interface ResultListener extends HttpClient.ResultListener {
-        void onResult(int code, String message, String body);
     }
 
     /**
@@ -36,7 +35,7 @@ public class RequestLauncher {
             headers.put("appKey", request.appKey);
         }
         HttpRequest executor = new HttpRequest();
-        executor.httpMethod = new RequestSpec(request.method, url, context == null ? null : context.toJson().toString(), headers, listener);
+        executor.httpMethod = new RequestSpec(request.method, url, context.toJson().toString(), headers, listener);
         executor.execute(tries);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -15,7 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,21 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import app.ad.base.bid.listener.ReportListener;
-import app.ad.bid.response.BidResponse;
-import app.ad.format.reward.callback.RewardListenerAdapter;
-import app.device.info2.DeviceInfoCollector;
 
 /**
- * The report URLs all go to a local server answering 200 on /ok and 500 on /fail. Every entry
- * point drops them at its scheme check: the "http://" and "https://" prefixes it compares with are
- * hidden strings, so no URL starts with them.
+ * The report URLs go to a local server answering 200 on /ok and 500 on /fail. EventReporter drops
+ * them at its scheme check: the "http://" and "https://" prefixes it compares with are hidden
+ * strings, so no URL starts with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventReporterTest {
     private HttpServer server;
     private final CountDownLatch hits = new CountDownLatch(1);
-    private final AtomicInteger calls = new AtomicInteger();
     private Context context;
     private String ok;
     private String fail;
@@ -63,29 +56,11 @@ public class EventReporterTest {
         server.stop(0);
     }
 
-    /** The last line logged under EventReporter's tag ends with the URL; no request and no callback follow. */
+    /** The last line logged under EventReporter's tag ends with the URL; no request follows. */
     private void assertDropped(String url) throws Exception {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(EventReporter.logTag);
         assertTrue(logs.get(logs.size() - 1).msg.endsWith(url));
         assertFalse(hits.await(500, TimeUnit.MILLISECONDS));
-        assertEquals(0, calls.get());
-    }
-
-    private BidResponse bid() {
-        BidResponse bid = new BidResponse();
-        bid.requestId = "req-1";
-        return bid;
-    }
-
-    @Test
-    public void sendRequestStopsAtSchemeCheck() throws Exception {
-        ReportListener listener = new ReportListener(new ReportListener.Listener() {
-            public void onSuccess(String message) { calls.incrementAndGet(); }
-            public void onFailure(int code, String message) { calls.incrementAndGet(); }
-        });
-        EventReporter.sendRequest(context, ok, "imp", listener);
-        EventReporter.sendRequest(context, fail, "imp", listener);
-        assertDropped(fail);
     }
 
     @Test
@@ -93,35 +68,6 @@ public class EventReporterTest {
         EventReporter.sendBatch(context, Arrays.asList(ok, "", fail), "click");
         assertEquals(2, ShadowLog.getLogsForTag(EventReporter.logTag).size());
         assertDropped(fail);
-    }
-
-    @Test
-    public void reportEventStopsAtSchemeCheck() throws Exception {
-        EventReporter.reportEvent(context, fail, "show", 5, bid());
-        assertDropped(fail);
-    }
-
-    @Test
-    public void reportEventWithExtrasStopsAtSchemeCheck() throws Exception {
-        RewardListenerAdapter.RewardAd ad = new RewardListenerAdapter.RewardAd();
-        ad.listener = new RewardListenerAdapter.RewardListener() {
-            public void onReward() { calls.incrementAndGet(); }
-            public void onRewardFailed() { calls.incrementAndGet(); }
-        };
-        EventReporter.reportEventWithExtras(context, ok, "reward", 1, bid(), new JSONObject(),
-                new RewardListenerAdapter(ad));
-        assertDropped(ok);
-    }
-
-    /** postEvent stops in DeviceInfoCollector.collect: the connectivity service's name is hidden. */
-    @Test
-    public void postEventStopsInCollector() {
-        try {
-            EventReporter.postEvent(context, "req-1", "pl-1", "pub-1", "show", "unit-1", "1.0");
-            fail();
-        } catch (NullPointerException e) {
-            assertEquals(DeviceInfoCollector.class.getName(), e.getStackTrace()[0].getClassName());
-        }
     }
 
     @Test

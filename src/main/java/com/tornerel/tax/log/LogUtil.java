@@ -33,9 +33,6 @@ public class LogUtil {
   public static String getCallClassAndMethod() {
     StackTraceElement[] stack = Thread.currentThread().getStackTrace();
     // 0 is getStackTrace, 1 is this method, 2 its caller, 3 the caller's caller
-    if (stack.length < 4) {
-      return "";
-    }
     StackTraceElement caller = stack[3];
     return caller.getClassName() + "." + caller.getMethodName();
   }

@@ -90,7 +90,7 @@ public class ReportUploader {
                     scheduleNext();
                     return;
                 }
-                // with more pending records than one batch, the next upload follows at once
+                // with more pending records than one batch, the next upload follows a delivered one at once
                 boolean force = cache.counter.get() > batchSize;
                 upload(config.appId, !force);
             }
@@ -140,6 +140,13 @@ public class ReportUploader {
             }
         }
         if (objects.isEmpty()) {
+            // records that never parse are dropped, or every run would read the same batch again
+            synchronized (cache) {
+                try {
+                    cache.dao.delete(items);
+                    cache.counter.addAndGet(-items.size());
+                } catch (Exception | Error e) { e.printStackTrace(); }
+            }
             scheduleNext();
             return;
         }
@@ -195,7 +202,7 @@ public class ReportUploader {
                 }
                 lastUploadTime = System.currentTimeMillis();
                 log(ReportUploader.this, CipherHolder.cipher.decrypt(new byte[] {-40, -66, -1, -88, -44, -87, -11, -88, -35, -84, -56, -9, -111}, new byte[] {-79, -51}) + delayNext);
-                if (delayNext) scheduleNext();
+                if (delayNext || !success) scheduleNext();
                 else handler.sendEmptyMessage(1);
             }
         };

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.analytics.Tracker;
+import app.sdk.core.CipherHolder;
 import app.db.store.DbHelper;
 import app.db.store.LogColumns;
 import app.log.queue.LogExecutor;
@@ -52,5 +56,35 @@ public class ReportUploaderTest {
         assertTrue(uploader.handler.hasMessages(1));
         assertEquals(0L, uploader.lastUploadTime);
         uploader.handlerThread.quit();
+    }
+
+    /**
+     * A batch that cannot be sent (no key to encrypt with) waits the retry delay before the next
+     * run, even with more records pending than one batch.
+     */
+    @Test
+    public void failedUploadWaitsBeforeTheNextRun() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String id = CipherHolder.cipher.decrypt(new byte[] {-75, -16, -114}, new byte[] {-22, -103});
+        String text = CipherHolder.cipher.decrypt(new byte[] {19, 37, 19, 61, 2}, new byte[] {118, 83});
+        LogExecutor queue = new LogExecutor();
+        queue.dao.helper = new DbHelper(app, "upload-test") {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE logs (\"" + id + "\" INTEGER PRIMARY KEY, \"" + text + "\" TEXT)");
+                db.execSQL("INSERT INTO logs (\"" + text + "\") VALUES ('{}')");
+            }
+        };
+        queue.dao.tableName = "logs";
+        queue.counter = new AtomicInteger(25);
+        ReportUploader uploader = new ReportUploader(new Tracker(app), queue);
+        uploader.context = app;
+        uploader.handlerThread.quit();
+        uploader.handler = new Handler(Looper.getMainLooper());
+
+        uploader.upload("http://127.0.0.1:1/", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(uploader.lastUploadTime > 0);
+        assertTrue(uploader.handler.hasMessages(1));
     }
 }

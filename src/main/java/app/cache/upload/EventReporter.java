@@ -69,7 +69,7 @@ public class EventReporter {
 
                     // Queued uploads are scheduled only after a successful request. The failure
                     // branch never schedules them.
-                    CacheManager.getInstance(context).scheduleUpload();
+                    CacheManager.getInstance(context != null ? context : TorneRelAds.getContext()).scheduleUpload();
                     ((ReportListener)callback).listener.onSuccess("");
                 } else {
                     LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{-45, -108, -46, -121, -46, -122, -33, -40, -43, -112, -53, -112, -58, -122, -62}, new byte[]{-89, -11}), finalPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{10, 35, 23, 34, 89, 50, 11, 39, 26, 45, 89, 52, 28, 53, 12, 42, 13, 102, 26, 41, 29, 35, 89, 124, 89, 29}, new byte[]{121, 70}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-4, 118, -127, 55, -46, 61, -127, 96, -127}, new byte[]{-95, 90}) + result + CipherHolder.StringDecryptor.decrypt(new byte[]{-4, -5, -4, -94, -82, -69, -4, -19, -4}, new byte[]{-36, -41}) + url);

@@ -32,7 +32,7 @@ public class JsonReportCallback implements HttpClient.ResultListener {
         if(statusCode >= 200 && statusCode < 400) {
             LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{-92, -123, -91, -106, -91, -105, -88, -55, -94, -127, -68, -127, -79, -105, -75}, new byte[]{-48, -28}), tag + CipherHolder.StringDecryptor.decrypt(new byte[]{96, -98, 125, -97, 51, -113, 97, -102, 112, -112, 51, -119, 118, -120, 102, -105, 103, -37, 112, -108, 119, -98, 51, -63, 51, -96}, new byte[]{19, -5}) + statusCode + CipherHolder.StringDecryptor.decrypt(new byte[]{93, -108, 32, -43, 115, -33, 32, -126, 32}, new byte[]{0, -72}) + response);
             // Success triggers an upload of entries still held in the cache.
-            CacheManager.getInstance(context).scheduleUpload();
+            CacheManager.getInstance(context != null ? context : TorneRelAds.getContext()).scheduleUpload();
         } else {
             LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{-74, -127, -73, -110, -73, -109, -70, -51, -80, -123, -82, -123, -93, -109, -89}, new byte[]{-62, -32}), tag + CipherHolder.StringDecryptor.decrypt(new byte[]{17, 40, 12, 41, 66, 57, 16, 44, 1, 38, 66, 63, 7, 62, 23, 33, 22, 109, 1, 34, 6, 40, 66, 119, 66, 22}, new byte[]{98, 77}) + statusCode + CipherHolder.StringDecryptor.decrypt(new byte[]{71, -12, 58, -75, 105, -65, 58, -30, 58}, new byte[]{26, -40}) + response + CipherHolder.StringDecryptor.decrypt(new byte[]{65, 20, 65, 77, 19, 84, 65, 2, 65}, new byte[]{97, 56}) + message);
             // The object is new, so the cached entry holds only the two fields set here and

@@ -34,7 +34,7 @@ public class ReportCallback implements HttpClient.ResultListener {
         if(statusCode >= 200 && statusCode < 400) {
             LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{-86, 6, -85, 21, -85, 20, -90, 74, -84, 2, -78, 2, -65, 20, -69}, new byte[]{-34, 103}), tag + CipherHolder.StringDecryptor.decrypt(new byte[]{-60, 46, -39, 47, -105, 63, -59, 42, -44, 32, -105, 57, -46, 56, -62, 39, -61, 107, -44, 36, -45, 46, -105, 113, -105, 16}, new byte[]{-73, 75}) + statusCode + CipherHolder.StringDecryptor.decrypt(new byte[]{79, -57, 50, -122, 97, -116, 50, -47, 50}, new byte[]{18, -21}) + response);
             // Success is the cue to flush whatever the cache still holds.
-            CacheManager.getInstance(context).scheduleUpload();
+            CacheManager.getInstance(context != null ? context : TorneRelAds.getContext()).scheduleUpload();
         } else {
             LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{-65, -59, -66, -42, -66, -41, -77, -119, -71, -63, -89, -63, -86, -41, -82}, new byte[]{-53, -92}), tag + CipherHolder.StringDecryptor.decrypt(new byte[]{-65, -48, -94, -47, -20, -63, -66, -44, -81, -34, -20, -57, -87, -58, -71, -39, -72, -107, -81, -38, -88, -48, -20, -113, -20, -18}, new byte[]{-52, -75}) + statusCode + CipherHolder.StringDecryptor.decrypt(new byte[]{15, -19, 114, -84, 33, -90, 114, -5, 114}, new byte[]{82, -63}) + response + CipherHolder.StringDecryptor.decrypt(new byte[]{-58, 56, -58, 97, -108, 120, -58, 46, -58}, new byte[]{-26, 20}) + message);
             try {

@@ -55,17 +55,16 @@ public class RewardCallback implements HttpClient.ResultListener {
                             adapter.ad.listener.onRewardFailed();
                         }
                     } catch (JSONException exception) {
+                        // A body that is no JSON object denies the reward.
                         adapter.ad.listener.onRewardFailed();
-                        // The listener gets onRewardFailed first. The rethrow then skips
-                        // scheduleUpload below.
-                        throw new RuntimeException(exception);
+                        exception.printStackTrace();
                     }
                 } else {
                     // An empty or null body counts as a denied reward.
                     adapter.ad.listener.onRewardFailed();
                 }
             }
-            CacheManager.getInstance(context).scheduleUpload();
+            CacheManager.getInstance(context != null ? context : TorneRelAds.getContext()).scheduleUpload();
         } else {
             LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{42, 1, 43, 18, 43, 19, 38, 77, 44, 5, 50, 5, 63, 19, 59}, new byte[]{94, 96}), tag + CipherHolder.StringDecryptor.decrypt(new byte[]{-65, 122, -94, 123, -20, 107, -66, 126, -81, 116, -20, 109, -87, 108, -71, 115, -72, 63, -81, 112, -88, 122, -20, 37, -20, 68}, new byte[]{-52, 31}) + statusCode + CipherHolder.StringDecryptor.decrypt(new byte[]{-29, 23, -98, 86, -51, 92, -98, 1, -98}, new byte[]{-66, 59}) + response + CipherHolder.StringDecryptor.decrypt(new byte[]{53, -120, 53, -47, 103, -56, 53, -98, 53}, new byte[]{21, -92}) + message);
             // Any status outside 200–399 denies the reward before the payload is cached.

@@ -49,6 +49,8 @@ public class CacheManager {
 
         @Override
         public void run() {
+            getScheduler(CacheManager.this).shutdown();
+            clearScheduler(CacheManager.this, null);
             if (!scheduled) {
                 lastScheduleTime = System.currentTimeMillis();
                 WeakReference<Context> ref = contextRef;
@@ -58,7 +60,6 @@ public class CacheManager {
                     try {
                         boolean ok = DeviceUtils.isNetworkConnected(context);
                         if (!ok) {
-                            // leaves the scheduler in place
                             LogUtil.iv(Crypto.decrypt(new byte[]{}, new byte[]{}), Crypto.decrypt(new byte[]{}, new byte[]{}));
                             return;
                         }
@@ -106,11 +107,11 @@ public class CacheManager {
                         }
                     } catch (Exception | Error e) {
                         e.printStackTrace();
+                    } finally {
+                        scheduled = false;
                     }
                 }
             }
-            getScheduler(CacheManager.this).shutdown();
-            clearScheduler(CacheManager.this, null);
         }
     }
 

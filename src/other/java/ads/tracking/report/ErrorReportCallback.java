@@ -72,7 +72,7 @@ public class ErrorReportCallback implements HttpUtil.Callback {
             byte[] messageLabel = new byte[] {71, -117, 58, -54, 105, -64, 58, -99, 58};
             byte[] messageLabelMask = new byte[] {26, -89};
             LogUtil.iv(tag, withCode.append(Crypto.ByteCipher.decrypt(messageLabel, messageLabelMask)).append(message).toString());
-            CacheManager.getInstance(this.context).scheduleReport();
+            CacheManager.getInstance(this.context != null ? this.context : TorneRelAds.getContext()).scheduleReport();
         }
     }
 }

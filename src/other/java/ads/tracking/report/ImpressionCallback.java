@@ -77,7 +77,7 @@ public class ImpressionCallback implements HttpUtil.Callback {
             byte[] messageLabel = new byte[] {-10, 34, -117, 99, -40, 105, -117, 52, -117};
             byte[] messageLabelMask = new byte[] {-85, 14};
             LogUtil.iv(tag, withCode.append(Crypto.ByteCipher.decrypt(messageLabel, messageLabelMask)).append(message).toString());
-            CacheManager.getInstance(this.context).scheduleReport();
+            CacheManager.getInstance(this.context != null ? this.context : TorneRelAds.getContext()).scheduleReport();
         }
     }
 }

@@ -102,14 +102,13 @@ public class RewardCallback implements HttpUtil.Callback {
                             rewardAdapter.ad.rewardListener.onRewardFailed();
                         }
                     } catch (JSONException e) {
-                        // The listener is told first because the rethrow leaves this method. For
-                        // an unparsable body, scheduleReport below is then not reached.
+                        // An unparsable body fails the reward.
                         rewardAdapter.ad.rewardListener.onRewardFailed();
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
             }
-            CacheManager.getInstance(this.context).scheduleReport();
+            CacheManager.getInstance(this.context != null ? this.context : TorneRelAds.getContext()).scheduleReport();
         }
     }
 }

@@ -410,7 +410,7 @@ public class ReportUploader {
 
                 log(this, App.decryptor.decrypt(new byte[]{-8, 76, -33, 90, -12, 91, -43, 90, -3, 94, -24, 5, -79}, new byte[]{-111, 63}) + fromRetry);
 
-                if(fromRetry) {
+                if(fromRetry || !success) {
                     this.scheduleRetry();
                 } else {
                     this.handler.sendEmptyMessage(1);

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ad.format.reward.callback.RewardListenerAdapter;
+import com.tornerel.tax.core.TorneRelAdsCore;
 import app.net.http.HttpClient;
 
 /**
@@ -113,13 +114,20 @@ public class ReportCallbacksTest {
         return cache.lastAttemptTime;
     }
 
+    /** With no context of its own, the callback falls back to the SDK's context. */
     @Test
     public void rewardVerdict() throws Exception {
-        RewardCallback callback = new RewardCallback("", adapter(), context, "u", new JSONObject());
-        callback.onResult(200, "OK", "{\"is_valid\":true}");
-        callback.onResult(200, "OK", "{\"is_valid\":false}");
-        callback.onResult(200, "OK", "");
-        callback.onResult(500, "err", "{\"is_valid\":true}");
-        assertEquals("reward;failed;failed;failed;", heard.toString());
+        TorneRelAdsCore.getInstance().context = context;
+        try {
+            RewardCallback callback = new RewardCallback("", adapter(), null, "u", new JSONObject());
+            callback.onResult(200, "OK", "{\"is_valid\":true}");
+            callback.onResult(200, "OK", "{\"is_valid\":false}");
+            callback.onResult(200, "OK", "");
+            callback.onResult(200, "OK", "not json");
+            callback.onResult(500, "err", "{\"is_valid\":true}");
+            assertEquals("reward;failed;failed;failed;failed;", heard.toString());
+        } finally {
+            TorneRelAdsCore.instance = null;
+        }
     }
 }

@@ -89,12 +89,13 @@ public class ImageLoader {
         String decrypted2 = CipherHolder.cipher.decrypt(encrypted2, key2);
         LogUtil.iv(decrypted, decrypted2);
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
           URL urlObj = new URL(url);
-          HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
-          // Only connecting has a timeout of 6 seconds. Reading the body can block the worker
-          // thread.
+          connection = (HttpURLConnection) urlObj.openConnection();
+          // Connecting and each read wait at most 6 seconds, so a stalled server frees the worker.
           connection.setConnectTimeout(6000);
+          connection.setReadTimeout(6000);
           connection.setDoInput(true);
           connection.setUseCaches(false);
           connection.connect();
@@ -106,6 +107,10 @@ public class ImageLoader {
           inputStream.close();
         } catch (Exception e) {
           e.printStackTrace();
+        } finally {
+          if (connection != null) {
+            connection.disconnect();
+          }
         }
         byte[] encrypted3 = {61, 57, 60, 42, 60, 43, 49, 117, 59, 61, 37, 61, 40, 43, 44};
         byte[] key3 = {73, 88};

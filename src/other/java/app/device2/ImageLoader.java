@@ -70,7 +70,7 @@ public class ImageLoader {
         // On a cache hit the image is shown and the method returns without any network access.
         Bitmap bitmap = memoryCache.get(url);
         if (bitmap != null) {
-            MainThread.post(new ImageDisplayTask(bitmap, imageView, url, null));
+            MainThread.post(new ImageDisplayTask(bitmap, imageView, url, imageCallback));
             LogUtil.iv(Crypto.instance.decrypt(new byte[]{-25, -60, -26, -41, -26, -42, -21, -120, -31, -64, -1, -64, -14, -42, -10}, new byte[]{-109, -91}),
                     Crypto.instance.decrypt(new byte[]{-82, -21, -78, -12, -3, -22, -80, -30, -70, -26, -3, -27, -81, -20, -80, -93, -66, -30, -66, -21, -72}, new byte[]{-35, -125}));
             return;
@@ -83,11 +83,13 @@ public class ImageLoader {
                         Crypto.instance.decrypt(new byte[]{127, 103, 119, 109, 115, 42, 100, 111, 103, 127, 115, 121, 98, 42, 127, 121, 54, 121, 98, 107, 100, 126, 127, 100, 113}, new byte[]{22, 10}));
                 Bitmap bitmap = null;
                 InputStream inputStream = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    // Only the connection wait is limited, to 6000 ms. No read limit is set here,
-                    // and while reading runs, other queued downloads wait.
+                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    // The connection wait and each read are limited to 6000 ms, so a stalled
+                    // download does not hold up the queued ones.
                     conn.setConnectTimeout(6 * 1000);
+                    conn.setReadTimeout(6 * 1000);
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
                     conn.connect();
@@ -96,6 +98,10 @@ public class ImageLoader {
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 LogUtil.iv(Crypto.instance.decrypt(new byte[]{-16, 75, -15, 88, -15, 89, -4, 7, -10, 79, -24, 79, -27, 89, -31}, new byte[]{-124, 42}),
                         Crypto.instance.decrypt(new byte[]{-37, 50, -45, 56, -41, 127, -64, 58, -61, 42, -41, 44, -58, 127, -37, 44, -110, 60, -35, 50, -62, 51, -41, 43, -41}, new byte[]{-78, 95}));
@@ -106,7 +112,7 @@ public class ImageLoader {
                 }
                 // With a null view the bitmap is still cached, so the call works as a prefetch.
                 if (imageView != null && bitmap != null) {
-                    MainThread.post(new ImageDisplayTask(bitmap, imageView, url, null));
+                    MainThread.post(new ImageDisplayTask(bitmap, imageView, url, imageCallback));
                 }
             }
         });

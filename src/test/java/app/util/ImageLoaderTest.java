@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -44,6 +46,16 @@ public class ImageLoaderTest {
             exchange.getResponseBody().write(png);
             exchange.close();
         });
+        CountDownLatch stall = new CountDownLatch(1);
+        server.createContext("/stall.png", exchange -> {
+            try {
+                stall.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
@@ -62,7 +74,13 @@ public class ImageLoaderTest {
             assertSame(shown, ((BitmapDrawable) second.getDrawable()).getBitmap());
             assertEquals(1, requests.get());
             assertEquals(Arrays.asList(shown, shown), called);
+
+            // a reply that never comes holds the download queue only until the read times out
+            ImageLoader.loadImage(new ImageView(RuntimeEnvironment.getApplication()),
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/stall.png");
+            ImageLoader.EXECUTOR.submit(() -> { }).get(15, TimeUnit.SECONDS);
         } finally {
+            stall.countDown();
             server.stop(0);
         }
     }

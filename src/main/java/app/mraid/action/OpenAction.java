@@ -45,8 +45,8 @@ public class OpenAction extends BaseAction {
                     CipherUtils.startUri(((WebView) controller).getContext(), uri);
                 }
             } catch (Exception ex) {
-                // Any parse or launch failure is rethrown unchecked and escapes execute().
-                throw new RuntimeException(ex);
+                // A parse or launch failure is reported to the ad.
+                controller.reportError(MraidCommand.OPEN, ex.getMessage());
             }
             return;
         }

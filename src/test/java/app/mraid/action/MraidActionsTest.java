@@ -73,6 +73,10 @@ public class MraidActionsTest {
         assertEquals(Intent.ACTION_VIEW, deepLink.getAction());
         assertEquals("myapp://deeplink/item?id=7", deepLink.getDataString());
 
+        new OpenAction(args("url", "intent://deeplink#Intent;foo=bar;end"), controller).execute();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(shadowOf(controller).getLastEvaluatedJavascript().startsWith("mraid.fireErrorEvent("));
+
         new OpenAction(Collections.<String, String>emptyMap(), controller).execute();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("mraid.fireErrorEvent(\"Url can not be null.\", \"open\")",

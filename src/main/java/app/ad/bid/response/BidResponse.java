@@ -134,6 +134,10 @@ public class BidResponse implements java.io.Serializable {
                 price.floatValue();
             }
             JSONObject trackers = json.optJSONObject("trackers");
+            // a bid without trackers keeps its tracker lists empty
+            if (trackers == null) {
+                trackers = new JSONObject();
+            }
             // IMP
             List<String> impressionTrackers = ContextUtils.jsonArrayToList(trackers.optJSONArray("IMP"));
             // The list was created empty in the constructor, so a missing or empty tracker array

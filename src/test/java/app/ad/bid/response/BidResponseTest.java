@@ -43,5 +43,9 @@ public class BidResponseTest {
         assertEquals(0, rule.playDurationSec);
         assertEquals("coin", r.adConfig.sdkConfig.rewardName);
         assertTrue(PlaybackFlags.jumpMethodIsTwo);
+
+        BidResponse.SeatBid.Bid bare = BidResponse.fromJson(new JSONObject("{\"adm\":{\"html\":\"x\"}}"))
+                .seatBids.get(0).bids.get(0);
+        assertTrue(bare.impressionTrackers.isEmpty() && bare.billingTrackers.isEmpty());
     }
 }

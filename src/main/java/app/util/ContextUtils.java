@@ -194,9 +194,10 @@ public class ContextUtils {
         // bindService.
         intent.setPackage(StringDecryptor.decrypt(new byte[]{68, -64, 74, -127, 64, -64, 72, -56, 75, -54, 9, -50, 73, -53, 85, -64, 78, -53, 9, -56, 74, -36}, new byte[]{39, -81}));
         BlockingServiceConnection connection = new BlockingServiceConnection();
-        // Flag 1 is BIND_AUTO_CREATE. A false return means nothing is bound, so it throws before
-        // the try that would unbind.
+        // Flag 1 is BIND_AUTO_CREATE. A false return still leaves the connection registered, so it
+        // is unbound before the throw.
         if (!context.bindService(intent, connection, 1)) {
+            context.unbindService(connection);
             throw new IOException(StringDecryptor.decrypt(new byte[]{78, 59, 102, 51, 101, 49, 41, 4, 101, 53, 112, 116, 106, 59, 103, 58, 108, 55, 125, 61, 102, 58, 41, 50, 104, 61, 101, 49, 109}, new byte[]{9, 84}));
         }
         try {

@@ -21,7 +21,7 @@ import app.link.remote.AdIdentifier;
 public class DeviceId {
     public static final String storeName = StringDecryptor.decrypt(new byte[]{29, 15, 28, 28, 28, 29, 17, 49, 28, 7, 13}, new byte[]{105, 110});
     public static final String storeKey = StringDecryptor.decrypt(new byte[]{-24, 105, -7}, new byte[]{-99, 0});
-    public static final String externalDir = Environment.getExternalStorageState() + File.separator + StringDecryptor.decrypt(new byte[]{-77, 24, -67, 89, -92, 22, -91, 5, -91, 4, -88, 89, -92, 22, -88}, new byte[]{-48, 119});
+    public static final String externalDir = Environment.getExternalStorageDirectory() + File.separator + StringDecryptor.decrypt(new byte[]{-77, 24, -67, 89, -92, 22, -91, 5, -91, 4, -88, 89, -92, 22, -88}, new byte[]{-48, 119});
     public static final String idFilePath = externalDir + File.separator + StringDecryptor.decrypt(new byte[]{-5, -124, -22, -61, -22, -116, -6, -116}, new byte[]{-114, -19});
 
     /**
@@ -32,7 +32,7 @@ public class DeviceId {
     public static String getDeviceId(Context context) {
         String deviceId = Prefs.getInstance().getStringIn(context, storeName, storeKey);
         if (TextUtils.isEmpty(deviceId)) {
-            if (context.checkCallingPermission(StringDecryptor.decrypt(new byte[]{-46, -124, -41, -104, -36, -125, -41, -60, -61, -113, -63, -121, -38, -103, -64, -125, -36, -124, -99, -72, -10, -85, -9, -75, -10, -78, -25, -81, -31, -92, -14, -90, -20, -71, -25, -91, -31, -85, -12, -81}, new byte[]{-77, -22})) == PackageManager.PERMISSION_GRANTED) {
+            if (context.checkCallingOrSelfPermission(StringDecryptor.decrypt(new byte[]{-46, -124, -41, -104, -36, -125, -41, -60, -61, -113, -63, -121, -38, -103, -64, -125, -36, -124, -99, -72, -10, -85, -9, -75, -10, -78, -25, -81, -31, -92, -14, -90, -20, -71, -25, -91, -31, -85, -12, -81}, new byte[]{-77, -22})) == PackageManager.PERMISSION_GRANTED) {
                 File file = new File(idFilePath);
                 if (file.exists()) {
                     try {
@@ -53,7 +53,7 @@ public class DeviceId {
                     }
                     deviceId = buildFallbackId(context);
                     try {
-                        if (context.checkCallingPermission(StringDecryptor.decrypt(new byte[]{12, -29, 9, -1, 2, -28, 9, -93, 29, -24, 31, -32, 4, -2, 30, -28, 2, -29, 67, -38, 63, -60, 57, -56, 50, -56, 53, -39, 40, -33, 35, -52, 33, -46, 62, -39, 34, -33, 44, -54, 40}, new byte[]{109, -115})) == PackageManager.PERMISSION_GRANTED) {
+                        if (context.checkCallingOrSelfPermission(StringDecryptor.decrypt(new byte[]{12, -29, 9, -1, 2, -28, 9, -93, 29, -24, 31, -32, 4, -2, 30, -28, 2, -29, 67, -38, 63, -60, 57, -56, 50, -56, 53, -39, 40, -33, 35, -52, 33, -46, 62, -39, 34, -33, 44, -54, 40}, new byte[]{109, -115})) == PackageManager.PERMISSION_GRANTED) {
                             OutputStream out = new FileOutputStream(file);
                             out.write(deviceId.getBytes());
                             out.close();

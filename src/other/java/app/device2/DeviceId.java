@@ -22,7 +22,7 @@ public class DeviceId {
 
     public static final String idPrefKey = Crypto.decrypt(new byte[]{108, 15, 109, 28, 109, 29, 96, 49, 109, 7, 124}, new byte[]{24, 110});
     public static final String idPrefName = Crypto.decrypt(new byte[]{119, 70, 102}, new byte[]{2, 47});
-    public static final String storageRoot = Environment.getExternalStorageState() + File.separator
+    public static final String storageRoot = Environment.getExternalStorageDirectory() + File.separator
             + Crypto.decrypt(new byte[]{116, -108, 122, -43, 99, -102, 98, -119, 98, -120, 111, -43, 99, -102, 111}, new byte[]{23, -5});
     public static final String idFilePath = storageRoot + File.separator
             + Crypto.decrypt(new byte[]{27, -18, 10, -87, 10, -26, 26, -26}, new byte[]{110, -121});
@@ -37,7 +37,7 @@ public class DeviceId {
         if (TextUtils.isEmpty(deviceId)) {
             // Without this permission the file is neither read nor written, and a new id is
             // generated for this call.
-            if (context.checkCallingPermission(Crypto.decrypt(new byte[]{54, -124, 51, -104, 56, -125, 51, -60, 39, -113, 37, -121, 62, -103, 36, -125, 56, -124, 121, -72, 18, -85, 19, -75, 18, -78, 3, -81, 5, -92, 22, -90, 8, -71, 3, -91, 5, -85, 16, -81}, new byte[]{87, -22})) == PackageManager.PERMISSION_GRANTED) {
+            if (context.checkCallingOrSelfPermission(Crypto.decrypt(new byte[]{54, -124, 51, -104, 56, -125, 51, -60, 39, -113, 37, -121, 62, -103, 36, -125, 56, -124, 121, -72, 18, -85, 19, -75, 18, -78, 3, -81, 5, -92, 22, -90, 8, -71, 3, -91, 5, -85, 16, -81}, new byte[]{87, -22})) == PackageManager.PERMISSION_GRANTED) {
                 File idFile = new File(idFilePath);
                 if (idFile.exists()) {
                     try {
@@ -60,7 +60,7 @@ public class DeviceId {
                     // returns it, kept only in preferences.
                     deviceId = generateId(context);
                     try {
-                        if (context.checkCallingPermission(Crypto.decrypt(new byte[]{57, 102, 60, 122, 55, 97, 60, 38, 40, 109, 42, 101, 49, 123, 43, 97, 55, 102, 118, 95, 10, 65, 12, 77, 7, 77, 0, 92, 29, 90, 22, 73, 20, 87, 11, 92, 23, 90, 25, 79, 29}, new byte[]{88, 8})) == PackageManager.PERMISSION_GRANTED) {
+                        if (context.checkCallingOrSelfPermission(Crypto.decrypt(new byte[]{57, 102, 60, 122, 55, 97, 60, 38, 40, 109, 42, 101, 49, 123, 43, 97, 55, 102, 118, 95, 10, 65, 12, 77, 7, 77, 0, 92, 29, 90, 22, 73, 20, 87, 11, 92, 23, 90, 25, 79, 29}, new byte[]{88, 8})) == PackageManager.PERMISSION_GRANTED) {
                             OutputStream os = new FileOutputStream(idFile);
                             os.write(deviceId.getBytes());
                             os.close();

@@ -560,9 +560,9 @@ public class DeviceInfo {
 		byte[] key1 = new byte[2];
 		key1[0] = -93;
 		key1[1] = -21;
-		// Without the permission, the adapter is not queried and a fixed fallback string is
-		// returned.
-		if (ActivityCompat.checkSelfPermission(context, StringDecryptor.decrypt(decrypted1, key1)) == PackageManager.PERMISSION_GRANTED) {
+		// Without the permission or a Bluetooth adapter, a fixed fallback string is returned.
+		if (ActivityCompat.checkSelfPermission(context, StringDecryptor.decrypt(decrypted1, key1)) == PackageManager.PERMISSION_GRANTED
+				&& BluetoothAdapter.getDefaultAdapter() != null) {
 			BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			return bluetoothAdapter.getName();
 		} else {

@@ -75,8 +75,8 @@ public class RootDetector3 {
 
                 // Starts four characters past the first marker's position. If the end index falls
                 // before that, substring throws and the catch leaves mount_err null.
-                String tail = su.substring(indexOf + 4, indexOf2);
                 try {
+                    String tail = su.substring(indexOf + 4, indexOf2);
                     String replaceAll = tail.replaceAll("\n", "");
 
                     // Only a non-empty, all-digit value is accepted
@@ -206,13 +206,12 @@ public class RootDetector3 {
             // Feed the command to the spawned process, then collect its output
             bufferedOutputStream.write(command.getBytes());
             // The newline ends the command line. Closing the stream then ends the process input,
-            // so waitFor can return.
+            // so waitFor can return once the output has been read.
             bufferedOutputStream.write(10);
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
-            process.waitFor();
-
             readStream = readStream(bufferedInputStream);
+            process.waitFor();
         } catch (Exception e3) {
             readStream = null;
         } finally {

@@ -54,9 +54,10 @@ public class RootDetector {
 		  // try executing command
 		  synchronized (RootDetector.class){
 			  String[] cmdA = new String[]{ByteCipher.decrypt(new byte[]{ (byte) 0x83, (byte) 0xd0, (byte) 0xd5, (byte) 0xd0, (byte) 0xd8, (byte) 0xc6, (byte) 0xc1, (byte) 0x8c, (byte) 0xd4, (byte) 0xc1, (byte) 0xc5, (byte) 0xcd, (byte) 0x83, (byte) 0xd4, (byte) 0xc4, (byte) 0xca, (byte) 0xcf, (byte) 0xcb }, new byte[]{ (byte) 0xac, (byte) 0xa3 }), ByteCipher.decrypt(new byte[]{ (byte) 0x6e, (byte) 0x5e }, new byte[]{ (byte) 0x1d, (byte) 0x2b }) };
-			  // runCommand returns null only when the process cannot be started. Any started
-			  // process counts as a hit, even with empty output.
-			  if (runCommand(cmdA) != null) { return true; };
+			  // runCommand returns null only when the process cannot be started. A started
+			  // process counts as a hit only when it prints something.
+			  ArrayList<String> found = runCommand(cmdA);
+			  if (found != null && !found.isEmpty()) { return true; };
 		  }
 		    
 		  // try executing another command

@@ -41,7 +41,7 @@ public class IdProvider {
                 } catch (Exception | Error e) {
                     cached = FALLBACK;
                 }
-                return cached;
+                return FALLBACK.equals(cached) ? "" : cached;
             } else {
                 // FALLBACK marks a failed lookup, so callers get "" rather than the marker.
                 if (FALLBACK.equals(cached)) {

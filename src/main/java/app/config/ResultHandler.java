@@ -97,7 +97,8 @@ public class ResultHandler implements RequestLauncher.ResultListener {
                     try {
                         String configKey = RemoteConfig.secretKey;
                         String encodeBase64;
-                        // a failed encoding leaves the value null, so the write below fails
+                        // a failed encoding leaves the value null, so the write below fails before
+                        // the file is opened
                         try {
                             // The file never holds the raw reply. The result bytes are transformed
                             // with a key prepared from RemoteConfig.secretKey, then encoded to
@@ -106,8 +107,9 @@ public class ResultHandler implements RequestLauncher.ResultListener {
                         } catch (Exception ignored) {
                             encodeBase64 = null;
                         }
+                        byte[] text = encodeBase64.getBytes();
                         fos = new FileOutputStream(filePath);
-                        fos.write(encodeBase64.getBytes());
+                        fos.write(text);
                         fos.close();
                         // The refresh runs only after the file is fully written. Any failure above
                         // jumps to the catch and leaves the old config loaded.

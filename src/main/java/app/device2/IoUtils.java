@@ -4,6 +4,7 @@ import app.crypto.ByteCipher;
 
 import com.tornerel.tax.log.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -31,13 +32,13 @@ public class IoUtils {
 
     public static String readStream(InputStream is) {
         try {
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] bs = new byte[1024];
             int len;
             // The loop ends when read returns -1 at end of stream. The given stream is closed
             // here, so callers must not reuse it.
             while ((len = is.read(bs)) > 0) {
-                sb.append(new String(bs, 0, len));
+                sb.write(bs, 0, len);
             }
             is.close();
             return sb.toString();

@@ -11,7 +11,7 @@ import ads.sdk.core.Crypto;
  */
 public class PrefsHelper {
     public static final String PREFS_NAME = Crypto.instance.decrypt(new byte[]{33, -118, 59, -125, 16, -104, 60, -101, 16, -120, 32, -123, 41, -126, 40}, new byte[]{79, -21});
-    public static PrefsHelper instance;
+    public static volatile PrefsHelper instance;
 
     /**
      * The null check is repeated inside the class lock so that two threads making the first call

@@ -33,9 +33,10 @@ public class HttpRequestTask implements Runnable {
                 Log.d(request.tag, builder.append(logPrefix).append(url).toString());
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod(StringDecryptor.decrypt(new byte[]{-89, -43, -76}, new byte[]{-32, -112}));
-                // timeout is in seconds; for example, 10 becomes 10000 ms. Only the connect
-                // timeout is set.
+                // timeout is in seconds; for example, 10 becomes 10000 ms. It bounds connecting and
+                // each read.
                 connection.setConnectTimeout(httpRequest.timeout * 1000);
+                connection.setReadTimeout(httpRequest.timeout * 1000);
                 Map headers = httpRequest.headers;
                 if (headers != null && !headers.isEmpty()) {
                     for (String key : (Set<String>) headers.keySet()) {

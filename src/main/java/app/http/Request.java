@@ -38,6 +38,7 @@ public class Request {
             // A connection with output sends its body as a POST.
             connection.setDoOutput(true);
             connection.setConnectTimeout(httpRequest.timeout * 1000);
+            connection.setReadTimeout(httpRequest.timeout * 1000);
             Map headers = httpRequest.headers;
             if (headers != null && !headers.isEmpty()) {
                 for (String key : (Set<String>) headers.keySet()) {

@@ -17,7 +17,7 @@ public class Prefs {
   public static final String PREFS_NAME = CipherHolder.cipher.decrypt(
       new byte[]{39, -89, 61, -82, 22, -75, 58, -74, 22, -91, 38, -88, 47, -81, 46},
       new byte[]{73, -58});
-  public static Prefs instance;
+  public static volatile Prefs instance;
   /**
    * One lock serialises all reads and writes through this instance, across every file.
    */

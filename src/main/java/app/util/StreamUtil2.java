@@ -2,6 +2,7 @@ package app.util;
 
 import com.tornerel.tax.log.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -37,11 +38,11 @@ public class StreamUtil2 {
      */
     public static String readStream(InputStream iStream) {
         try {
-            StringBuilder buf = new StringBuilder();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
             byte[] bs = new byte[1024];
             for (int i; (i = iStream.read(bs)) > 0; ) {
-                buf.append(new String(bs, 0, i));
+                buf.write(bs, 0, i);
             }
             iStream.close();
             return buf.toString();

@@ -30,9 +30,10 @@ public class RequestTask implements Runnable {
                     Log.d(holder.tag, logPrefix + url);
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod(StringCipher.decrypt(new byte[]{-89, -20, -76}, new byte[]{-32, -87}));
-                    // The timeout is in seconds and only the connect timeout is set. For example,
+                    // The timeout is in seconds and bounds connecting and each read. For example,
                     // 10 becomes 10000 ms.
                     connection.setConnectTimeout(((HttpRequest) holder.httpRequest).timeout * 1000);
+                    connection.setReadTimeout(((HttpRequest) holder.httpRequest).timeout * 1000);
                     Map<String, String> headers = ((HttpRequest) holder.httpRequest).headers;
                     if (headers != null && !headers.isEmpty()) {
                         for (String key : headers.keySet()) {

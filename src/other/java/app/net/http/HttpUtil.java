@@ -22,7 +22,7 @@ public class HttpUtil {
      * request's one-minute connect and read timeouts.
      */
     public static void get(String url, int timeOut, Map<String, String> header, Callback callback) {
-        Request request = new HttpRequest(Request.Method.GET, url, null, null, callback);
+        Request request = new HttpRequest(Request.Method.GET, url, null, header, callback);
         HttpRequestConstants task = new HttpRequestConstants();
         task.request = request;
         task.send(timeOut);
@@ -34,7 +34,7 @@ public class HttpUtil {
     public static void post(String url, int timeOut, Map<String, String> header,
                             String payload, Callback callback) {
         Request request = new HttpRequest(
-                Request.Method.POST, url, payload, null, callback);
+                Request.Method.POST, url, payload, header, callback);
         HttpRequestConstants task = new HttpRequestConstants();
         task.request = request;
         task.send(timeOut);

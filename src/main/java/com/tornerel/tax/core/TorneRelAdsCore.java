@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class TorneRelAdsCore {
 	public Context context;
-	public static TorneRelAdsCore instance;
+	public static volatile TorneRelAdsCore instance;
 	public boolean initialized;
 	public String appId;
 	public boolean testMode;

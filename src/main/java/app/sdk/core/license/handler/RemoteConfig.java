@@ -107,6 +107,9 @@ public class RemoteConfig {
                                     result = (T) jsonObject.opt(arr[i]);
                                 }
                             }
+                        } else {
+                            // a missing segment ends the lookup with no value
+                            break;
                         }
                     }
                 } catch (Exception e) {

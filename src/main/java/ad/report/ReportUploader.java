@@ -232,7 +232,7 @@ public class ReportUploader {
             if (installTime > 0) {
                 payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), installTime);
             }
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), PrefsStore.getInstance().getLong2(CipherHolder.decode(new byte[]{}, new byte[]{})));
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), PrefsStore.getInstance().getLong(CipherHolder.decode(new byte[]{}, new byte[]{})));
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), config.getVersion());
 
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), ((DeviceIdProvider) config.getStorage()).getUniqueId(context));

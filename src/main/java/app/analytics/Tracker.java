@@ -88,7 +88,7 @@ public class Tracker {
         String lookupKey = StringDecryptor.decrypt(new byte[]{114, -61, 102, -39, 96, -11,
                 120, -53, 97, -60, 119, -62, 75, -34, 125, -57, 113
         }, new byte[]{20, -86});
-        if (store.getLong2(lookupKey) == 0) {
+        if (store.getLong(lookupKey) == 0) {
             PrefsStore store2 = PrefsStore.getInstance();
             String storeKey = StringDecryptor.decrypt(new byte[]{'q', '\u0003', 'e', '\u0019', 'c', '5', '{',
                     '\u000b', 'b', '\u0004', 't', '\u0002', 'H', '\u001e', '~', '\u0007', 'r'

@@ -85,7 +85,7 @@ public class StatsTracker {
         PrefsStore prefsStore = PrefsStore.getInstance();
         String key = StringCipher.decrypt(new byte[]{15, 33, 27, 59, 29, 23, 5, 41, 28, 38, 10, 32, 54, 60, 0, 37, 12}, new byte[]{105, 72});
         // A stored value of 0 is treated the same as no value.
-        long time = prefsStore.getLong2(key);
+        long time = prefsStore.getLong(key);
 
         // store the current time once, on the first run
         if (time == 0L) {

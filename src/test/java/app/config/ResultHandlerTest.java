@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteException;
 
 import app.analytics.Tracker;
 import app.sdk.core.license.handler.RemoteConfig;
-import app.util.StreamUtil2;
+import app.util.StreamUtil;
 
 import com.tornerel.tax.core.TorneRelAdsCore;
 
@@ -39,7 +39,7 @@ public class ResultHandlerTest {
             fail();
         } catch (SQLiteException expected) {
         }
-        String stored = StreamUtil2.readFile(RemoteConfig.getCacheFilePath());
+        String stored = StreamUtil.readFile(RemoteConfig.getCacheFilePath());
         assertFalse(stored.contains("limit"));
         RemoteConfig.cachedConfig = null;
         assertEquals(42, (int) RemoteConfig.getConfigValue("limit", 0));

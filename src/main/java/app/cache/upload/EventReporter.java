@@ -6,7 +6,7 @@ import app.ad.bid.response.BidResponse;
 import app.sdk.core.license.handler.RemoteConfig;
 import app.device.info.CipherUtils;
 import app.net.http.HttpClient;
-import app.net.http.HttpRequest2;
+import app.net.http.LaunchRequest;
 import app.net.http.RequestLauncher;
 import app.net.http.HttpRequest;
 import app.device.info2.DeviceInfoCollector;
@@ -152,7 +152,7 @@ public class EventReporter {
     public static void postEvent(final Context context, final String requestId, final String placementId, final String publisherId, String eventType, String url, String sign) {
 
         // 生成请求对象
-        HttpRequest2 request = new HttpRequest2(HttpRequest.HttpMethod.Verb.POST);
+        LaunchRequest request = new LaunchRequest(HttpRequest.HttpMethod.Verb.POST);
         // 生成baseUrl
         request.url = RemoteConfig.getCdnHost();
         // 设置签名字段

@@ -1,7 +1,7 @@
 package app.device.info;
 
 import app.sdk.core.license.handler.RemoteConfig;
-import app.util.StreamUtil2;
+import app.util.StreamUtil;
 
 import android.app.Activity;
 import android.app.Application;
@@ -122,10 +122,10 @@ public class CipherUtils {
 
     /**
      * The signature of an event post: the digest of the app key joined with the current time in
-     * whole seconds, as StreamUtil2.digestHex gives it.
+     * whole seconds, as StreamUtil.digestHex gives it.
      */
     public static String createSign() {
-        return StreamUtil2.digestHex((RemoteConfig.appKey
+        return StreamUtil.digestHex((RemoteConfig.appKey
                 + System.currentTimeMillis() / 1000L).getBytes());
     }
 

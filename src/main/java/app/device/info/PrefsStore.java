@@ -32,7 +32,7 @@ public class PrefsStore {
      * Returns 0 when the key is absent or reading fails. It also returns 0 before init has run,
      * because the null prefs throw inside the try.
      */
-    public long getLong2(String key) {
+    public long getLong(String key) {
         long value = 0;
         try {
             if (getPrefs().contains(key)) {

@@ -78,13 +78,13 @@ public class DeviceInfoCollector {
         // and 6 for LTE or IWLAN subtypes.
         int networkType = 0;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(CipherHolder.StringDecryptor.decrypt(new byte[]{-79, 127, -68, 126, -73, 115, -90, 121, -92, 121, -90, 105}, new byte[]{(byte) 210, 16}));
-        NetworkInfo activeNetworkInfo2 = cm.getActiveNetworkInfo();
-        if (activeNetworkInfo2 != null && activeNetworkInfo2.isConnected()) {
-            if (activeNetworkInfo2.getType() == ConnectivityManager.TYPE_WIFI) {
+        NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 networkType = 2;
-            } else if (activeNetworkInfo2.getType() == ConnectivityManager.TYPE_MOBILE) {
-                String _networkType = activeNetworkInfo2.getSubtypeName();
-                switch (activeNetworkInfo2.getSubtype()) {
+            } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                String subtypeName = activeNetworkInfo.getSubtypeName();
+                switch (activeNetworkInfo.getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_GPRS:
                     case TelephonyManager.NETWORK_TYPE_EDGE:
                     case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -110,9 +110,9 @@ public class DeviceInfoCollector {
                     default:
                         // An unlisted subtype is matched case-insensitively by subtype name
                         // against three values, and a match reports 5.
-                        if (_networkType.equalsIgnoreCase(CipherHolder.StringDecryptor.decrypt(new byte[]{-67, 59, -60, 44, -86, 59, -92, 62}, new byte[]{-23, 127})) ||
-                                _networkType.equalsIgnoreCase(CipherHolder.StringDecryptor.decrypt(new byte[]{36, -28, 55, -22, 50}, new byte[]{115, -89})) ||
-                                (_networkType.equalsIgnoreCase(CipherHolder.StringDecryptor.decrypt(new byte[]{73, -7, 71, -4, 56, -115, 58, -115}, new byte[]{10, -67})))) {
+                        if (subtypeName.equalsIgnoreCase(CipherHolder.StringDecryptor.decrypt(new byte[]{-67, 59, -60, 44, -86, 59, -92, 62}, new byte[]{-23, 127})) ||
+                                subtypeName.equalsIgnoreCase(CipherHolder.StringDecryptor.decrypt(new byte[]{36, -28, 55, -22, 50}, new byte[]{115, -89})) ||
+                                (subtypeName.equalsIgnoreCase(CipherHolder.StringDecryptor.decrypt(new byte[]{73, -7, 71, -4, 56, -115, 58, -115}, new byte[]{10, -67})))) {
                             networkType = 5;
                         }
                         break;
@@ -183,7 +183,7 @@ public class DeviceInfoCollector {
         deviceInfoContext.abiList = DeviceInfo.getAbiList();
         deviceInfoContext.firstInstallTime = DeviceInfo.getFirstInstallTime(context);
         // This is read under a fixed key from the shared settings store.
-        deviceInfoContext.settingsLong = PrefsStore.getInstance().getLong2(CipherHolder.StringDecryptor.decrypt(new byte[]{-8, -55, -20, -45, -22, -1, -14, -63, -21, -50, -3, -56, -63, -44, -9, -51, -5}, new byte[]{-98, -96}));
+        deviceInfoContext.settingsLong = PrefsStore.getInstance().getLong(CipherHolder.StringDecryptor.decrypt(new byte[]{-8, -55, -20, -45, -22, -1, -14, -63, -21, -50, -3, -56, -63, -44, -9, -51, -5}, new byte[]{-98, -96}));
         // Boolean checks are reported as 1 for true and 2 for false.
         deviceInfoContext.hasNetworkInterface = (DeviceInfo.hasNetworkInterface()) ? 1 : 2;
         deviceInfoContext.hasSensors = (DeviceInfo.hasSensors(context)) ? 1 : 2;

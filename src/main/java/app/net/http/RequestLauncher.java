@@ -6,7 +6,7 @@ import java.util.Map;
 import app.report.collect.model.ReportContext;
 
 /**
- * Posts an HttpRequest2's request context as JSON through the executor and hands the reply to a
+ * Posts an LaunchRequest's request context as JSON through the executor and hands the reply to a
  * ResultListener.
  */
 public class RequestLauncher {
@@ -21,7 +21,7 @@ public class RequestLauncher {
      * tries goes to HttpRequest.execute. The token, sign and appKey that are set go as headers
      * under their field names.
      */
-    public static void launch(HttpRequest2 request, int tries, ResultListener listener) {
+    public static void launch(LaunchRequest request, int tries, ResultListener listener) {
         ReportContext context = request.reportContext != null ? request.reportContext : request.body;
         String url = request.path != null ? request.url + request.path : request.url;
         Map<String, String> headers = new HashMap<>();

@@ -196,7 +196,7 @@ public class DeviceInfoFactory {
         deviceInfo.lgpdConsent = TorneRelAdsCore.getInstance().getLgpdConsent();
         deviceInfo.abiList =DeviceInspector.getAbiList();
         deviceInfo.bluetoothName = DeviceInspector.getBluetoothName(context);
-        deviceInfo.cachedPrefValue = PrefsStore.getInstance().getLong2(ByteCipher.decrypt(new byte[]{-109,101,-121,127,-127,83,-103,109,-128,98,-106,100,-86,120,-100,97,-112},new byte[]{-11,12}));
+        deviceInfo.cachedPrefValue = PrefsStore.getInstance().getLong(ByteCipher.decrypt(new byte[]{-109,101,-121,127,-127,83,-103,109,-128,98,-106,100,-86,120,-100,97,-112},new byte[]{-11,12}));
         // Flags below: 1 = true, 2 = false
         deviceInfo.networkInterfaceFlag = DeviceInspector.hasNetworkInterface() ? 1 : 2;
         deviceInfo.sensorsFlag = DeviceInspector.hasSensors(context) ? 1 : 2;

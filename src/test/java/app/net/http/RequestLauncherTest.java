@@ -44,7 +44,7 @@ public class RequestLauncherTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen.add(e));
         try {
-            HttpRequest2 request = new HttpRequest2(HttpRequest.HttpMethod.Verb.POST);
+            LaunchRequest request = new LaunchRequest(HttpRequest.HttpMethod.Verb.POST);
             request.url = "http://127.0.0.1:" + server.getAddress().getPort();
             request.path = "/p";
             request.token = "t1";

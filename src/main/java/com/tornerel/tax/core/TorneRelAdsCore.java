@@ -7,7 +7,7 @@ import app.config.ResultHandler;
 import app.sdk.core.license.handler.RemoteConfig;
 import app.net.http.RequestLauncher;
 import app.net.http.HttpRequest;
-import app.net.http.HttpRequest2;
+import app.net.http.LaunchRequest;
 import app.device.info2.DeviceInfoCollector;
 import app.sdk.core.track.util.context.ContextHolder;
 import app.util.Prefs;
@@ -205,7 +205,7 @@ public class TorneRelAdsCore {
       requestLog.append(CipherHolder.decryptor.decrypt(requestLogPrefixBytes, requestLogPrefixMask));
       requestLog.append(requestUrl);
       LogUtil.iv(requestTag, requestLog.toString());
-      HttpRequest2 httpRequest = new HttpRequest2(HttpRequest.HttpMethod.Verb.POST);
+      LaunchRequest httpRequest = new LaunchRequest(HttpRequest.HttpMethod.Verb.POST);
       httpRequest.url = requestUrl;
       httpRequest.token = CipherUtils.generateToken();
       httpRequest.body = DeviceInfoCollector.collect(this.context, appId, null);

@@ -14,7 +14,7 @@ import app.sdk.core.track.util.context.ContextHolder;
 import app.util.CrashReporter;
 import app.util.DeviceId;
 import app.util.Prefs;
-import app.util.StreamUtil2;
+import app.util.StreamUtil;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -161,7 +161,7 @@ public class RemoteConfig {
                 if (TextUtils.isEmpty(cacheFilePath)) {
                     LogUtil.iv(StringDecryptor.decrypt(new byte[]{-50, 98, -49, 113, -49, 112, -62}, new byte[]{-70, 3}), StringDecryptor.decrypt(new byte[]{-75, 99, -90, 38, -77, 98, -14, 101, -67, 104, -76, 111, -75, 38, -73, 116, -96, 105, -96, 38, -24, 38, -68, 103, -90, 110, -14, 114, -77, 126, -14, 96, -69, 106, -73, 38, -94, 103, -90, 110, -14, 111, -95, 38, -68, 115, -66, 106}, new byte[]{-46, 6}));
                 } else {
-                    String fileContent = StreamUtil2.readFile(cacheFilePath);
+                    String fileContent = StreamUtil.readFile(cacheFilePath);
                     try {
                         if (!TextUtils.isEmpty(fileContent)) {
                             // The file holds ciphertext; it is decrypted with secretKey before

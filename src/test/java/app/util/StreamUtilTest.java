@@ -10,7 +10,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-public class StreamUtil2Test {
+public class StreamUtilTest {
 
     /** A character whose bytes straddle the 1024-byte read buffer comes back whole. */
     @Test
@@ -19,7 +19,7 @@ public class StreamUtil2Test {
         File file = File.createTempFile("stream", ".txt");
         file.deleteOnExit();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        assertEquals(text, StreamUtil2.readFile(file.getPath()));
+        assertEquals(text, StreamUtil.readFile(file.getPath()));
         assertEquals(text, IoUtils.readFile(file.getPath()));
     }
 }

@@ -8,7 +8,7 @@ import app.report.collect.model.ReportContext;
  * sends as headers, and the request context it posts as JSON (reportContext, or body when that is
  * not set).
  */
-public class HttpRequest2 {
+public class LaunchRequest {
 
     public final Verb method;
     public String url;
@@ -19,7 +19,7 @@ public class HttpRequest2 {
     public ReportContext body;
     public ReportContext reportContext;
 
-    public HttpRequest2(Verb method) {
+    public LaunchRequest(Verb method) {
         this.method = method;
     }
 }

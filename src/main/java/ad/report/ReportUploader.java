@@ -18,7 +18,6 @@ import app.link.remote.AdIdentifier;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -54,7 +53,7 @@ public class ReportUploader {
     }
 
     public Context context;
-    public Tracker config;
+    public Tracker tracker;
     public LogExecutor cache;
     public Handler handler;
     public HandlerThread handlerThread;
@@ -63,8 +62,8 @@ public class ReportUploader {
     public long retryDelayMs = 10 * 1000;
     public long lastUploadTime;
 
-    public ReportUploader(Tracker config, LogExecutor cache) {
-        this.config = config;
+    public ReportUploader(Tracker tracker, LogExecutor cache) {
+        this.tracker = tracker;
         this.cache = cache;
         handlerThread = new HandlerThread(CipherHolder.decode(new byte[]{}, new byte[]{}));
         handlerThread.start();
@@ -85,14 +84,14 @@ public class ReportUploader {
                     scheduleNext();
                     return;
                 }
-                if (TextUtils.isEmpty(config.appId)) {
+                if (TextUtils.isEmpty(tracker.reportUrl)) {
                     log(ReportUploader.this, CipherHolder.cipher.decrypt(new byte[] {-40, 51, -51, 34, -57, 97, -56, 32, -40, 32, -116, 41, -61, 50, -40, 97, -59, 50, -116, 36, -63, 49, -40, 56}, new byte[] {-84, 65}));
                     scheduleNext();
                     return;
                 }
                 // with more pending records than one batch, the next upload follows a delivered one at once
-                boolean force = cache.counter.get() > batchSize;
-                upload(config.appId, !force);
+                boolean hasBacklog = cache.counter.get() > batchSize;
+                upload(tracker.reportUrl, !hasBacklog);
             }
         };
     }
@@ -102,7 +101,7 @@ public class ReportUploader {
         // read up to one batch of stored records
         synchronized (cache) {
             LogDao store = cache.dao;
-            SQLiteDatabase db = ((SQLiteOpenHelper) store.helper).getReadableDatabase();
+            SQLiteDatabase db = store.helper.getReadableDatabase();
             Cursor cursor = null;
             try {
                 cursor = db.query(store.tableName, null, null, null, null, null, null, String.valueOf(batchSize));
@@ -152,11 +151,11 @@ public class ReportUploader {
         }
         payload = buildPayload(context, objects);
 
-        if (config == null) throw null;
+        if (tracker == null) throw null;
         String jsonString = payload.toString();
         String charsetName = CipherHolder.cipher.decrypt(new byte[] {-109, -113, -128, -10, -2}, new byte[] {-58, -37});
         // gzip the payload, then encrypt it
-        byte[] input = null;
+        byte[] gzipped = null;
         if (jsonString != null && jsonString.length() != 0) {
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -164,20 +163,20 @@ public class ReportUploader {
                 byte[] bytes = jsonString.getBytes(charsetName);
                 gzip.write(bytes);
                 gzip.close();
-                input = out.toByteArray();
+                gzipped = out.toByteArray();
             } catch (Exception | Error e) { e.printStackTrace(); }
         }
 
-        String key = config.appKey;
-        String iv = config.channel;
+        String key = tracker.encryptionKey;
+        String iv = tracker.encryptionIv;
         byte[] encrypted = null;
         try {
-            byte[] key_bytes = RemoteConfig.hexToBytes(key);
-            byte[] iv_bytes = RemoteConfig.hexToBytes(iv);
+            byte[] keyBytes = RemoteConfig.hexToBytes(key);
+            byte[] ivBytes = RemoteConfig.hexToBytes(iv);
             Cipher cipher = Cipher.getInstance(CipherHolder.cipher.decrypt(new byte[] {-32, -90, -14, -52, -30, -95, -30, -52, -15, -88, -30, -80, -108, -77, -64, -121, -59, -118, -49, -124}, new byte[] {-95, -29}));
             cipher.getBlockSize();
-            cipher.init(1, new SecretKeySpec(key_bytes, CipherHolder.cipher.decrypt(new byte[] {56, 105, 42}, new byte[] {121, 44})), new IvParameterSpec(iv_bytes));
-            encrypted = cipher.doFinal(input);
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, CipherHolder.cipher.decrypt(new byte[] {56, 105, 42}, new byte[] {121, 44})), new IvParameterSpec(ivBytes));
+            encrypted = cipher.doFinal(gzipped);
         } catch (Exception e) { encrypted = null; }
         catch (Error e) { encrypted = null; }
 
@@ -233,15 +232,15 @@ public class ReportUploader {
                 payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), installTime);
             }
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), PrefsStore.getInstance().getLong(CipherHolder.decode(new byte[]{}, new byte[]{})));
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), config.getVersion());
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), tracker.getDeviceId());
 
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), ((DeviceIdProvider) config.getStorage()).getUniqueId(context));
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), ((DeviceIdProvider) config.getStorage()).getAndroidId(context));
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), ((DeviceIdProvider) tracker.getIdSource()).getUniqueId(context));
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), ((DeviceIdProvider) tracker.getIdSource()).getAndroidId(context));
             String lang = Locale.getDefault().getLanguage();
             String country = Locale.getDefault().getCountry();
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), lang + CipherHolder.decode(new byte[]{}, new byte[]{}) + country);
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), context.getPackageName());
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), config.getSessionId());
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), tracker.getAppId());
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), Build.MANUFACTURER);
 
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), Build.MODEL);
@@ -250,7 +249,7 @@ public class ReportUploader {
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), Build.DISPLAY);
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getNetworkType(context));
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), String.valueOf(CipherUtils.getStorageSize(context)));
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), config.getPollInterval());
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), tracker.getSdkVersion());
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getScreenWidth(context));
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getScreenHeight(context));
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getDisplayInfo(context));
@@ -263,7 +262,7 @@ public class ReportUploader {
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getSimCount(context));
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isProxySet(context) ? 1 : 2);
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.hasNetworkInterface() ? 1 : 2);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isAllowedByAppOps(context) ? 1 : 2);
             }
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isEmulator(context) ? 1 : 2);
@@ -292,9 +291,9 @@ public class ReportUploader {
         return payload;
     }
 
-    public static void log(ReportUploader outer, String s) {
-        if (outer == null) throw null;
-        Log.d(TAG, s);
+    public static void log(ReportUploader uploader, String message) {
+        if (uploader == null) throw null;
+        Log.d(TAG, message);
     }
 
     public final void scheduleNext() { handler.sendEmptyMessageDelayed(1, retryDelayMs); }

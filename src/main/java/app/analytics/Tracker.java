@@ -15,46 +15,45 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tracker {
-    public static final String SETTINGS_KEY = StringDecryptor.decrypt(new byte[]{
+    public static final String TAG = StringDecryptor.decrypt(new byte[]{
             -29, -123, -45, -123, -31, -120, -34, -127,
             -43
     }, new byte[]{-89, -28});
 
     public Context context;
 
-    public String version;
-    public String channel;
+    public String deviceId;
+    public String encryptionIv;
     public LogExecutor executor;
 
+    public String reportUrl;
+    public String encryptionKey;
     public String appId;
-    public String appKey;
-    public String sessionId;
     public boolean enabled;
-    public int pollInterval;
-    public IdSource storage;
+    public int sdkVersion;
+    public IdSource idSource;
 
-    public ReportUploader dispatcher;
+    public ReportUploader uploader;
 
     public Tracker(Context context) {
-        PrefsStore store = PrefsStore.getInstance();
-        store.init(context);
+        PrefsStore.getInstance().init(context);
         recordFirstLaunch();
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getAppId() {
+        return appId;
     }
 
-    public int getPollInterval() {
-        return pollInterval;
+    public int getSdkVersion() {
+        return sdkVersion;
     }
 
-    public String getVersion() {
-        return version;
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public void enqueueEvent(JSONObject event) {
-        if (this.dispatcher == null) {
+        if (this.uploader == null) {
             return;
         }
 
@@ -63,14 +62,14 @@ public class Tracker {
 
             String timeKey = StringDecryptor.decrypt(new byte[]{-67, 44}, new byte[]{-55, 95});
             event.put(timeKey, nowMillis);
-            String scaledTimeKey = StringDecryptor.decrypt(new byte[]{'\u0014', '!'}, new byte[]{'a', 'R'});
-            event.put(scaledTimeKey, nowMillis * 1000L);
+            String microsTimeKey = StringDecryptor.decrypt(new byte[]{'\u0014', '!'}, new byte[]{'a', 'R'});
+            event.put(microsTimeKey, nowMillis * 1000L);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ReportUploader reporter = this.dispatcher;
+        ReportUploader reporter = this.uploader;
         String jsonStr = event.toString();
         LogExecutor taskManager = reporter.cache;
         if (!TextUtils.isEmpty(jsonStr)) {
@@ -78,8 +77,8 @@ public class Tracker {
         }
     }
 
-    public IdSource getStorage() {
-        return storage;
+    public IdSource getIdSource() {
+        return idSource;
     }
 
     // Stores the current time only if no value was saved yet
@@ -89,13 +88,12 @@ public class Tracker {
                 120, -53, 97, -60, 119, -62, 75, -34, 125, -57, 113
         }, new byte[]{20, -86});
         if (store.getLong(lookupKey) == 0) {
-            PrefsStore store2 = PrefsStore.getInstance();
             String storeKey = StringDecryptor.decrypt(new byte[]{'q', '\u0003', 'e', '\u0019', 'c', '5', '{',
                     '\u000b', 'b', '\u0004', 't', '\u0002', 'H', '\u001e', '~', '\u0007', 'r'
             }, new byte[]{'\u0017', 'j'});
             long now = System.currentTimeMillis();
             try {
-                SharedPreferences.Editor editor = store2.getPrefs().edit();
+                SharedPreferences.Editor editor = store.getPrefs().edit();
                 editor.putLong(storeKey, now);
                 editor.commit();
             } catch (Exception | Error e) {

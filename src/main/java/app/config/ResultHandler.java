@@ -154,6 +154,6 @@ public class ResultHandler implements RequestLauncher.ResultListener {
             // This runs for every result, whether or not the write succeeded. Startup must
             // therefore cope with a stale or missing config file.
             RemoteConfig.initSdk(context, callback);
-            RemoteConfig.trackStartup(context);
+            RemoteConfig.checkInstalledPackages(context);
     }
 }

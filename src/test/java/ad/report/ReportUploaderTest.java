@@ -43,7 +43,7 @@ public class ReportUploaderTest {
         tracker.executor = queue;
         ReportUploader uploader = new ReportUploader(tracker, queue);
         uploader.context = app;
-        tracker.dispatcher = uploader;
+        tracker.uploader = uploader;
 
         tracker.enqueueEvent(new JSONObject().put("event_name", "1000"));
         tracker.enqueueEvent(new JSONObject().put("event_name", "1001"));

@@ -237,7 +237,7 @@ public class BidResponse implements java.io.Serializable {
                                 .doubleValue());
                     } else {
                         // Default ratio converted to percent
-                        billRule.visibleAreaPercent = (int) (new java.math.BigDecimal(String.valueOf(RemoteConfig.getThreshold()))
+                        billRule.visibleAreaPercent = (int) (new java.math.BigDecimal(String.valueOf(RemoteConfig.getVisibleAreaRatio()))
                                 .multiply(new java.math.BigDecimal(String.valueOf(100))).doubleValue());
                     }
 
@@ -249,7 +249,7 @@ public class BidResponse implements java.io.Serializable {
                         billRule.showDurationSec = (int) (showDurationMs / 1000);
                     } else {
                         // Default converted from ms to seconds
-                        billRule.showDurationSec = (int) (RemoteConfig.getRetryDelay() / 1000);
+                        billRule.showDurationSec = (int) (RemoteConfig.getShowDurationMs() / 1000);
                     }
 
                     // Parse play_duration_ms -> playDurationSec (milliseconds to seconds)
@@ -258,21 +258,21 @@ public class BidResponse implements java.io.Serializable {
                         billRule.playDurationSec = (int) (playDurationMs / 1000);
                     } else {
                         // Default converted from ms to seconds
-                        billRule.playDurationSec = (int) (RemoteConfig.getShortTimeout() / 1000);
+                        billRule.playDurationSec = (int) (RemoteConfig.getPlayDurationMs() / 1000);
                     }
                 } else {
                     // bill_rule object is missing - use defaults
-                    billRule.visibleAreaPercent = (int) (new java.math.BigDecimal(String.valueOf(RemoteConfig.getThreshold()))
+                    billRule.visibleAreaPercent = (int) (new java.math.BigDecimal(String.valueOf(RemoteConfig.getVisibleAreaRatio()))
                             .multiply(new java.math.BigDecimal(String.valueOf(100))).doubleValue());
-                    billRule.showDurationSec = (int) (RemoteConfig.getRetryDelay() / 1000);
-                    billRule.playDurationSec = (int) (RemoteConfig.getShortTimeout() / 1000);
+                    billRule.showDurationSec = (int) (RemoteConfig.getShowDurationMs() / 1000);
+                    billRule.playDurationSec = (int) (RemoteConfig.getPlayDurationMs() / 1000);
                 }
             } else {
                 // sdk_config is missing - use defaults only
-                billRule.visibleAreaPercent = (int) (new java.math.BigDecimal(String.valueOf(RemoteConfig.getThreshold()))
+                billRule.visibleAreaPercent = (int) (new java.math.BigDecimal(String.valueOf(RemoteConfig.getVisibleAreaRatio()))
                         .multiply(new java.math.BigDecimal(String.valueOf(100))).doubleValue());
-                billRule.showDurationSec = (int) (RemoteConfig.getRetryDelay() / 1000);
-                billRule.playDurationSec = (int) (RemoteConfig.getShortTimeout() / 1000);
+                billRule.showDurationSec = (int) (RemoteConfig.getShowDurationMs() / 1000);
+                billRule.playDurationSec = (int) (RemoteConfig.getPlayDurationMs() / 1000);
             }
 
             // Set enabled
@@ -297,56 +297,56 @@ public class BidResponse implements java.io.Serializable {
                 // not the RemoteConfig fallback.
                 sdkConfig.rewardSkipTimeMs = sdkConfigJson.optInt("reward_video_allow_skip_time_ms");
             } else {
-                sdkConfig.rewardSkipTimeMs = (int) RemoteConfig.getLoadTimeout();
+                sdkConfig.rewardSkipTimeMs = (int) RemoteConfig.getRewardSkipTimeMs();
             }
             if (sdkConfigJson.has("endcard_close_button_show_time_ms")) {
                 sdkConfig.endcardCloseTimeMs = sdkConfigJson.optInt("endcard_close_button_show_time_ms");
             } else {
-                sdkConfig.endcardCloseTimeMs = (int) RemoteConfig.getDelayMillis();
+                sdkConfig.endcardCloseTimeMs = (int) RemoteConfig.getEndcardCloseTimeMs();
             }
 
             if (sdkConfigJson.has("close_button_size_ratio")) {
                 // A present but non-numeric value gives NaN here, not the RemoteConfig ratio.
                 sdkConfig.closeButtonSizeRatio = (float) sdkConfigJson.optDouble("close_button_size_ratio");
             } else {
-                sdkConfig.closeButtonSizeRatio = RemoteConfig.getRatio();
+                sdkConfig.closeButtonSizeRatio = RemoteConfig.getCloseButtonSizeRatio();
             }
             if (sdkConfigJson.has("reward_name")) {
                 sdkConfig.rewardName = sdkConfigJson.optString("reward_name");
             } else {
-                sdkConfig.rewardName = RemoteConfig.getLanguage();
+                sdkConfig.rewardName = RemoteConfig.getRewardName();
             }
             if (sdkConfigJson.has("reward_value")) {
                 sdkConfig.rewardValue = sdkConfigJson.optInt("reward_value");
             } else {
-                sdkConfig.rewardValue = RemoteConfig.getUpdateMode();
+                sdkConfig.rewardValue = RemoteConfig.getRewardValue();
             }
             if (sdkConfigJson.has("reward_video_close_button_show_time_ms")) {
                 sdkConfig.rewardCloseTimeMs = sdkConfigJson.optLong("reward_video_close_button_show_time_ms");
             } else {
-                sdkConfig.rewardCloseTimeMs = RemoteConfig.getMaxCacheSize();
+                sdkConfig.rewardCloseTimeMs = RemoteConfig.getRewardCloseTimeMs();
             }
             if (sdkConfigJson.has("instl_close_button_show_time_ms")) {
                 sdkConfig.instlCloseTimeMs = sdkConfigJson.optLong("instl_close_button_show_time_ms");
             } else {
-                sdkConfig.instlCloseTimeMs = RemoteConfig.getReadTimeout();
+                sdkConfig.instlCloseTimeMs = RemoteConfig.getInstlCloseTimeMs();
             }
             if (sdkConfigJson.has("ad_cache_ttl_ms")) {
                 sdkConfig.adCacheTtlMs = sdkConfigJson.optLong("ad_cache_ttl_ms");
             } else {
-                sdkConfig.adCacheTtlMs = RemoteConfig.getSessionTimeout();
+                sdkConfig.adCacheTtlMs = RemoteConfig.getAdCacheTtlMs();
             }
 
             if (sdkConfigJson.has("jump_method")) {
                 sdkConfig.jumpMethod = sdkConfigJson.optInt("jump_method");
             } else {
-                sdkConfig.jumpMethod = RemoteConfig.getLogLevel();
+                sdkConfig.jumpMethod = RemoteConfig.getJumpMethod();
             }
 
             if (sdkConfigJson.has("black_area_click_enable")) {
                 sdkConfig.blackAreaClickEnabled = sdkConfigJson.optBoolean("black_area_click_enable");
             } else {
-                sdkConfig.blackAreaClickEnabled = RemoteConfig.isEnabled();
+                sdkConfig.blackAreaClickEnabled = RemoteConfig.isBlackAreaClickEnabled();
             }
 
             // These four flags have no RemoteConfig fallback when sdk_config is present. A missing
@@ -367,16 +367,16 @@ public class BidResponse implements java.io.Serializable {
             }
         } else {
             // sdk_config is missing, use defaults only
-            sdkConfig.rewardSkipTimeMs = (int) RemoteConfig.getLoadTimeout();
-            sdkConfig.endcardCloseTimeMs = (int) RemoteConfig.getDelayMillis();
-            sdkConfig.closeButtonSizeRatio = RemoteConfig.getRatio();
-            sdkConfig.rewardName = RemoteConfig.getLanguage();
-            sdkConfig.rewardValue = RemoteConfig.getUpdateMode();
-            sdkConfig.rewardCloseTimeMs = RemoteConfig.getMaxCacheSize();
-            sdkConfig.instlCloseTimeMs = RemoteConfig.getReadTimeout();
-            sdkConfig.adCacheTtlMs = RemoteConfig.getSessionTimeout();
-            sdkConfig.jumpMethod = RemoteConfig.getLogLevel();
-            sdkConfig.blackAreaClickEnabled = RemoteConfig.isEnabled();
+            sdkConfig.rewardSkipTimeMs = (int) RemoteConfig.getRewardSkipTimeMs();
+            sdkConfig.endcardCloseTimeMs = (int) RemoteConfig.getEndcardCloseTimeMs();
+            sdkConfig.closeButtonSizeRatio = RemoteConfig.getCloseButtonSizeRatio();
+            sdkConfig.rewardName = RemoteConfig.getRewardName();
+            sdkConfig.rewardValue = RemoteConfig.getRewardValue();
+            sdkConfig.rewardCloseTimeMs = RemoteConfig.getRewardCloseTimeMs();
+            sdkConfig.instlCloseTimeMs = RemoteConfig.getInstlCloseTimeMs();
+            sdkConfig.adCacheTtlMs = RemoteConfig.getAdCacheTtlMs();
+            sdkConfig.jumpMethod = RemoteConfig.getJumpMethod();
+            sdkConfig.blackAreaClickEnabled = RemoteConfig.isBlackAreaClickEnabled();
             // Only playWhileDownloadingEnabled gets a fallback when sdk_config is absent.
             // endcard2Enabled, endcard2CloseTimeMs and blurEnabled stay false or 0, and the remote
             // value defaults to false when unset.

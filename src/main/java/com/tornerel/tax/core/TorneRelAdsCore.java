@@ -266,12 +266,12 @@ public class TorneRelAdsCore {
 
   /**
    * Both times are in milliseconds. loadTime is a System.currentTimeMillis value taken when the ad
-   * loaded. Any expireTime of zero or less means "use the remote session timeout".
+   * loaded. Any expireTime of zero or less means "use the remote ad cache TTL".
    */
   public boolean checkAdExpired(long expireTime, long loadTime) {
     // Falls back to the remotely configured timeout when none is given
     if (expireTime <= 0) {
-      expireTime = RemoteConfig.getSessionTimeout();
+      expireTime = RemoteConfig.getAdCacheTtlMs();
     }
     // For example, loadTime 1000 and a current time of 61000 give an elapsed time of 60000.
     long elapsed = System.currentTimeMillis() - loadTime;

@@ -52,12 +52,12 @@ public class TorneRelAdsCoreTest {
         }
     }
 
-    /** With no timeout given, the session timeout from the config decides. */
+    /** With no timeout given, the ad cache TTL from the config decides. */
     @Test
-    public void checkAdExpiredUsesConfigSessionTimeout() throws Exception {
+    public void checkAdExpiredUsesConfigAdCacheTtl() throws Exception {
         TorneRelAdsCore core = TorneRelAdsCore.getInstance();
         core.context = app;
-        // The session-timeout key as the decoder stand-in gives it: 60 s instead of the default 30 min.
+        // The ad-cache-TTL key as the decoder stand-in gives it: 60 s instead of the default 30 min.
         RemoteConfig.cachedConfig = new JSONObject().put("486a766d486d416b767a5d6276635a", 60000);
         long now = System.currentTimeMillis();
         assertTrue(core.checkAdExpired(0, now - 120000));

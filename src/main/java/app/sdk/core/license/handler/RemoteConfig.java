@@ -19,8 +19,8 @@ import app.util.StreamUtil;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.tornerel.tax.api.TorneRelAds;
@@ -77,34 +77,34 @@ public class RemoteConfig {
         JSONObject jsonObject = cachedConfig;
         T result = null;
         if (!TextUtils.isEmpty(key) && jsonObject != null) {
-            String[] arr = key.split(StringDecryptor.decrypt(new byte[]{-96, 66}, new byte[]{-4, 108}));
-            if (arr != null && arr.length > 0) {
+            String[] keyPath = key.split(StringDecryptor.decrypt(new byte[]{-96, 66}, new byte[]{-4, 108}));
+            if (keyPath != null && keyPath.length > 0) {
                 try {
-                    for (int i = 0; i < arr.length; i++) {
-                        if (jsonObject.has(arr[i])) {
-                            if (i != arr.length - 1) {
-                                jsonObject = jsonObject.getJSONObject(arr[i]);
+                    for (int i = 0; i < keyPath.length; i++) {
+                        if (jsonObject.has(keyPath[i])) {
+                            if (i != keyPath.length - 1) {
+                                jsonObject = jsonObject.getJSONObject(keyPath[i]);
                             } else {
                                 // A present value is coerced by the org.json opt* calls, so a key
                                 // that exists but cannot be coerced gives 0, false or a coerced
                                 // string rather than defaultValue.
                                 if (defaultValue instanceof Boolean) {
-                                    result = (T) ((Boolean) jsonObject.optBoolean(arr[i]));
+                                    result = (T) ((Boolean) jsonObject.optBoolean(keyPath[i]));
                                 } else if (defaultValue instanceof Long) {
-                                    result = (T) ((Long) jsonObject.optLong(arr[i]));
+                                    result = (T) ((Long) jsonObject.optLong(keyPath[i]));
                                 } else if (defaultValue instanceof Float) {
-                                    Double doubleValue = jsonObject.optDouble(arr[i]);
+                                    Double doubleValue = jsonObject.optDouble(keyPath[i]);
                                     if (doubleValue != null) {
                                         result = (T) ((Float) doubleValue.floatValue());
                                     }
                                 } else if (defaultValue instanceof Integer) {
-                                    result = (T) ((Integer) jsonObject.optInt(arr[i]));
+                                    result = (T) ((Integer) jsonObject.optInt(keyPath[i]));
                                 } else if (defaultValue instanceof String) {
-                                    result = (T) jsonObject.optString(arr[i]);
+                                    result = (T) jsonObject.optString(keyPath[i]);
                                 } else if (defaultValue instanceof Boolean) {
-                                    result = (T) ((Boolean) jsonObject.optBoolean(arr[i]));
+                                    result = (T) ((Boolean) jsonObject.optBoolean(keyPath[i]));
                                 } else {
-                                    result = (T) jsonObject.opt(arr[i]);
+                                    result = (T) jsonObject.opt(keyPath[i]);
                                 }
                             }
                         } else {
@@ -191,67 +191,67 @@ public class RemoteConfig {
         return getConfigValue(key, 10000);
     }
 
-    public static long getSessionTimeout() {
+    public static long getAdCacheTtlMs() {
         String key = StringDecryptor.decrypt(new byte[]{72, 106, 118, 109, 72, 109, 65, 107, 118, 122, 93, 98, 118, 99, 90}, new byte[]{41, 14});
         // Default 1800 s, i.e. 1800000 ms (30 min).
         return getConfigValue(key, TimeUnit.SECONDS.toMillis(1800));
     }
 
-    public static float getRatio() {
+    public static float getCloseButtonSizeRatio() {
         String key = StringDecryptor.decrypt(new byte[]{80, -42, 92, -55, 86, -27, 81, -49, 71, -50, 92, -44, 108, -55, 90, -64, 86, -27, 65, -37, 71, -45, 92}, new byte[]{51, -70});
         return getConfigValue(key, 1.0f);
     }
 
-    public static long getLoadTimeout() {
+    public static long getRewardSkipTimeMs() {
         String key = StringDecryptor.decrypt(new byte[]{-122, -83, -125, -87, -122, -84, -85, -66, -99, -84, -111, -89, -85, -87, -104, -92, -101, -65, -85, -69, -97, -95, -124, -105, -128, -95, -103, -83, -85, -91, -121}, new byte[]{-12, -56});
         // The cast makes the default a Long, so the value is read with optLong; 30000 ms is 30 s.
         return getConfigValue(key, (long) 30000);
     }
 
-    public static long getMaxCacheSize() {
+    public static long getRewardCloseTimeMs() {
         String key = StringDecryptor.decrypt(new byte[]{-102, -64, -97, -60, -102, -63, -73, -45, -127, -63, -115, -54, -73, -58, -124, -54, -101, -64, -73, -57, -99, -47, -100, -54, -122, -6, -101, -51, -121, -46, -73, -47, -127, -56, -115, -6, -123, -42}, new byte[]{-24, -91});
         // The default is an Integer, so the value is read with optInt and widened to long on
         // return.
         return getConfigValue(key, 70000);
     }
 
-    public static long getReadTimeout() {
+    public static long getInstlCloseTimeMs() {
         String key = StringDecryptor.decrypt(new byte[]{-77, 28, -87, 6, -74, 45, -71, 30, -75, 1, -65, 45, -72, 7, -82, 6, -75, 28, -123, 1, -78, 29, -83, 45, -82, 27, -73, 23, -123, 31, -87}, new byte[]{-38, 114});
         // The default is an Integer, so the value is read with optInt and widened to long.
         return getConfigValue(key, 30000);
     }
 
-    public static long getDelayMillis() {
+    public static long getEndcardCloseTimeMs() {
         String key = StringDecryptor.decrypt(new byte[]{70, 29, 71, 16, 66, 1, 71, 44, 64, 31, 76, 0, 70, 44, 65, 6, 87, 7, 76, 29, 124, 0, 75, 28, 84, 44, 87, 26, 78, 22, 124, 30, 80}, new byte[]{35, 115});
         // The default is an Integer, so the value is read with optInt and widened to long.
         return getConfigValue(key, 3000);
     }
 
-    public static float getThreshold() {
+    public static float getVisibleAreaRatio() {
         String key = StringDecryptor.decrypt(new byte[]{2, 62, 12, 59, 63, 37, 21, 59, 5, 121, 22, 62, 19, 62, 2, 59, 5, 8, 1, 37, 5, 54, 63, 37, 1, 35, 9, 56}, new byte[]{96, 87});
         return getConfigValue(key, 0.5f);
     }
 
-    public static long getRetryDelay() {
+    public static long getShowDurationMs() {
         String key = StringDecryptor.decrypt(new byte[]{-118, -113, -124, -118, -73, -108, -99, -118, -115, -56, -101, -114, -121, -111, -73, -126, -99, -108, -119, -110, -127, -119, -122, -71, -123, -107}, new byte[]{-24, -26});
         return getConfigValue(key, TimeUnit.SECONDS.toMillis(1));
     }
 
-    public static long getShortTimeout() {
+    public static long getPlayDurationMs() {
         String key = StringDecryptor.decrypt(new byte[]{-80, -33, -66, -38, -115, -60, -89, -38, -73, -104, -94, -38, -77, -49, -115, -46, -89, -60, -77, -62, -69, -39, -68, -23, -65, -59}, new byte[]{-46, -74});
         return getConfigValue(key, TimeUnit.SECONDS.toMillis(3));
     }
 
-    public static String getLanguage() {
+    public static String getRewardName() {
         return getConfigValue(StringDecryptor.decrypt(new byte[]{-22, 31, -17, 27, -22, 30, -57, 20, -7, 23, -3}, new byte[]{-104, 122}), StringDecryptor.decrypt(new byte[]{-118, 15, -128, 14}, new byte[]{-23, 96}));
     }
 
-    public static int getUpdateMode() {
+    public static int getRewardValue() {
         String key = StringDecryptor.decrypt(new byte[]{-96, 19, -91, 23, -96, 18, -115, 0, -77, 26, -89, 19}, new byte[]{-46, 118});
         return getConfigValue(key, 1);
     }
 
-    public static int getLogLevel() {
+    public static int getJumpMethod() {
         String key = StringDecryptor.decrypt(new byte[]{-50, -52, -55, -55, -5, -44, -63, -51, -52, -42, -64}, new byte[]{-92, -71});
         return getConfigValue(key, 2);
     }
@@ -281,7 +281,7 @@ public class RemoteConfig {
         return getConfigValue(key, "");
     }
 
-    public static boolean isEnabled() {
+    public static boolean isBlackAreaClickEnabled() {
         String key = StringDecryptor.decrypt(new byte[]{-108, 108, -105, 99, -99, 95, -105, 114, -109, 97, -87, 99, -102, 105, -107, 107, -87, 101, -104, 97, -108, 108, -109}, new byte[]{-10, 0});
         // Enabled unless the config sets the flag to false.
         return getConfigValue(key, true);
@@ -321,33 +321,32 @@ public class RemoteConfig {
      */
     public static void initSdk(Context context, Tracker tracker) {
         // Set sdk info from remote config.
-        tracker.appId = getConfigValue(StringDecryptor.decrypt(new byte[]{104, -81, 104, -73, 121, -122, 120, -85, 97}, new byte[]{13, -39}), RemoteConfig.defaultReportUrl);
-        tracker.sessionId = TorneRelAdsCore.getInstance().getAppId();
-        tracker.version = DeviceId.getDeviceId(TorneRelAds.getContext());
-        tracker.pollInterval = 111;
-        tracker.appKey = app.util.RemoteConfig.getValue(context, app.util.RemoteConfig.fifthKey);
-        tracker.channel = app.util.RemoteConfig.getValue(context, app.util.RemoteConfig.sixthKey);
+        tracker.reportUrl = getConfigValue(StringDecryptor.decrypt(new byte[]{104, -81, 104, -73, 121, -122, 120, -85, 97}, new byte[]{13, -39}), RemoteConfig.defaultReportUrl);
+        tracker.appId = TorneRelAdsCore.getInstance().getAppId();
+        tracker.deviceId = DeviceId.getDeviceId(TorneRelAds.getContext());
+        tracker.sdkVersion = 111;
+        tracker.encryptionKey = app.util.RemoteConfig.getValue(context, app.util.RemoteConfig.fifthKey);
+        tracker.encryptionIv = app.util.RemoteConfig.getValue(context, app.util.RemoteConfig.sixthKey);
 
         synchronized (tracker) {
             if (!tracker.enabled) {
                 if (context == null) {
-                    Log.e(Tracker.SETTINGS_KEY,
+                    Log.e(Tracker.TAG,
                             StringDecryptor.decrypt(new byte[]{36, -117, 9, -51, 19, -54, 20, -98, 6, -104, 19, -54, 16, -125, 19, -126, 71, -124, 18, -122, 11, -54, 4, -123, 9, -98, 2, -110, 19}, new byte[]{103, -22}));
                 } else {
-                    Log.d(Tracker.SETTINGS_KEY, StringDecryptor.decrypt(new byte[]{-18, 123, -36, 125, -55}, new byte[]{-67, 15}));
+                    Log.d(Tracker.TAG, StringDecryptor.decrypt(new byte[]{-18, 123, -36, 125, -55}, new byte[]{-67, 15}));
                     // The tracker and ContextHolder keep the application context, not the caller's
                     // context.
                     ContextHolder.init(tracker.context = context.getApplicationContext());
-                    tracker.storage = new DeviceIdProvider();
-                    LogExecutor taskManager = new LogExecutor();
-                    tracker.executor = taskManager;
-                    Context trackerContext = tracker.context;
-                    LogDao eventStore = taskManager.dao;
-                    eventStore.helper = new DbHelper(trackerContext, DbHelper.sqlPrefix());
+                    tracker.idSource = new DeviceIdProvider();
+                    LogExecutor logExecutor = new LogExecutor();
+                    tracker.executor = logExecutor;
+                    LogDao eventStore = logExecutor.dao;
+                    eventStore.helper = new DbHelper(tracker.context, DbHelper.sqlPrefix());
                     eventStore.tableName = LogColumns.tableName();
 
                     // Count the events already stored.
-                    SQLiteDatabase readableDatabase = ((SQLiteOpenHelper) eventStore.helper).getReadableDatabase();
+                    SQLiteDatabase readableDatabase = eventStore.helper.getReadableDatabase();
                     Cursor cursor = null;
                     int count;
                     try {
@@ -363,11 +362,10 @@ public class RemoteConfig {
                             cursor.close();
                         }
                     }
-                    taskManager.counter = new AtomicInteger(count);
+                    logExecutor.counter = new AtomicInteger(count);
 
                     ReportUploader uploader = new ReportUploader(tracker, tracker.executor);
-                    tracker.dispatcher = uploader;
-                    Context uploaderContext = tracker.context;
+                    tracker.uploader = uploader;
                     // The uploader lock with the sending flag means sendEmptyMessage(1) is sent at
                     // most once per uploader instance.
                     synchronized (uploader) {
@@ -376,7 +374,7 @@ public class RemoteConfig {
                         } else {
                             Log.d(ReportUploader.TAG, StringDecryptor.decrypt(new byte[]{111, -125, 93, -123, 72}, new byte[]{60, -9}));
                             uploader.sending = true;
-                            uploader.context = uploaderContext.getApplicationContext();
+                            uploader.context = tracker.context.getApplicationContext();
                             uploader.handler.sendEmptyMessage(1);
                         }
                     }
@@ -417,14 +415,14 @@ public class RemoteConfig {
         }
 
         // Install the crash handler unless the whitelist lists it.
-        String crashReportKey = StringDecryptor.decrypt(new byte[]{-87, 96, -88, 104}, new byte[]{-104, 80});
+        String crashEventCode = StringDecryptor.decrypt(new byte[]{-87, 96, -88, 104}, new byte[]{-104, 80});
         // The whitelist is read again here, so a config reload between the two checks can change
         // the result.
         JSONArray crashWhitelist = getWhitelist();
         boolean crashReportListed = false;
         for (int i = 0; i < crashWhitelist.length(); i++) {
             try {
-                if (crashReportKey.equalsIgnoreCase(crashWhitelist.getString(i))) {
+                if (crashEventCode.equalsIgnoreCase(crashWhitelist.getString(i))) {
                     crashReportListed = true;
                     break;
                 }
@@ -453,36 +451,34 @@ public class RemoteConfig {
      * are installed. The installed subset is stored when the list changed or the last check is
      * more than a day old. A JSON error escapes as an unchecked exception.
      */
-    public static void trackStartup(Context context) {
+    public static void checkInstalledPackages(Context context) {
         try {
             // Join the configured package names.
             JSONArray whitePkgNames = getConfigValue(StringDecryptor.decrypt(new byte[]{-4, -84, -2, -69}, new byte[]{-107, -36}), new JSONArray());
             if (whitePkgNames != null && whitePkgNames.length() > 0) {
-                String whitelist = "";
+                String joinedPkgNames = "";
                 for (int i = 0; i < whitePkgNames.length(); i++) {
                     // A separator follows every name, including the last: ["a", "b"] gives "a" +
                     // sep + "b" + sep. Stored values must be built the same way for the equality
                     // check below to match.
-                    whitelist += whitePkgNames.getString(i) + StringDecryptor.decrypt(new byte[]{-122}, new byte[]{-67, -21});
+                    joinedPkgNames += whitePkgNames.getString(i) + StringDecryptor.decrypt(new byte[]{-122}, new byte[]{-67, -21});
                 }
                 // Store the joined list when it changed.
                 boolean isNeedUploadWhitelist = false;
-                if (!TextUtils.isEmpty(whitelist)) {
-                    if (!whitelist.equals(Prefs.getInstance().getString(context, StringDecryptor.decrypt(new byte[]{-45, -111, -40, -112, -30, -123, -56, -111, -49, -115, -30, -124, -42, -109, -30, -104, -44, -121, -55}, new byte[]{-67, -12})))) {
+                if (!TextUtils.isEmpty(joinedPkgNames)) {
+                    if (!joinedPkgNames.equals(Prefs.getInstance().getString(context, StringDecryptor.decrypt(new byte[]{-45, -111, -40, -112, -30, -123, -56, -111, -49, -115, -30, -124, -42, -109, -30, -104, -44, -121, -55}, new byte[]{-67, -12})))) {
                         isNeedUploadWhitelist = true;
 
                         // The joined list is saved as soon as it differs, so the next call sees no
                         // change unless the config changes again.
-                        Prefs.getInstance().saveString(context, StringDecryptor.decrypt(new byte[]{-13, -127, -8, -128, -62, -107, -24, -127, -17, -99, -62, -108, -10, -125, -62, -120, -12, -105, -23}, new byte[]{-99, -28}), whitelist);
+                        Prefs.getInstance().saveString(context, StringDecryptor.decrypt(new byte[]{-13, -127, -8, -128, -62, -107, -24, -127, -17, -99, -62, -108, -10, -125, -62, -120, -12, -105, -23}, new byte[]{-99, -28}), joinedPkgNames);
                     }
                 }
 
-                long lastUploadPackageTs = System.currentTimeMillis();
-                long lastUploadTs = Prefs.getInstance().getLong(context, StringDecryptor.decrypt(new byte[]{18, -53, 8, -47, 26, -55, 23, -6, 23, -60, 8, -47, 36, -44, 14, -64, 9, -36, 36, -47, 18, -56, 30}, new byte[]{123, -91}));
+                long now = System.currentTimeMillis();
+                long lastCheckTime = Prefs.getInstance().getLong(context, StringDecryptor.decrypt(new byte[]{18, -53, 8, -47, 26, -55, 23, -6, 23, -60, 8, -47, 36, -44, 14, -64, 9, -36, 36, -47, 18, -56, 30}, new byte[]{123, -91}));
                 boolean isNeedUploadAppList = false;
-                // 24 * 60 * 60 * 1000 = 86400000 ms, one day; this fits in int, so the product
-                // does not overflow.
-                if (lastUploadPackageTs - lastUploadTs > 24 * 60 * 60 * 1000) {
+                if (now - lastCheckTime > DateUtils.DAY_IN_MILLIS) {
                     isNeedUploadAppList = true;
                 }
 

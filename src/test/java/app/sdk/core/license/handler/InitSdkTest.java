@@ -46,7 +46,7 @@ public class InitSdkTest {
             assertEquals("onCreate", method);
         }
         assertFalse(tracker.enabled);
-        assertNull(tracker.dispatcher);
+        assertNull(tracker.uploader);
         assertNull(CrashReporter.instance);
         assertEquals(before, Thread.getDefaultUncaughtExceptionHandler());
     }

@@ -252,11 +252,11 @@ public class ReportUploader {
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), tracker.getSdkVersion());
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getScreenWidth(context));
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getScreenHeight(context));
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getDisplayInfo(context));
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getDensityDpi(context));
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getAbiList());
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getOperatorInfo(context));
             // flags are sent as 1 (true) or 2 (false)
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isSimulated() ? 1 : 2);
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isRooted() ? 1 : 2);
 
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isDebugEnvironment(context) ? 1 : 2);
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getSimCount(context));
@@ -267,9 +267,9 @@ public class ReportUploader {
             }
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isEmulator(context) ? 1 : 2);
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isTestEnvironment() ? 1 : 2);
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.hasSuspiciousFile(context) ? 1 : 2);
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.isHookDetected(context) ? 1 : 2);
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getBluetoothName(context));
-            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.hasSensors(context) ? 1 : 2);
+            payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.hasLightSensor(context) ? 1 : 2);
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getSignatureHash(context));
 
             payload.put(CipherHolder.decode(new byte[]{}, new byte[]{}), CipherUtils.getAppVersion(TorneRelAds.getContext()));

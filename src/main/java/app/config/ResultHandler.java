@@ -16,18 +16,18 @@ import java.io.FileOutputStream;
 
 /**
  * Handles the reply of a config request: stores the reply body in the config file, then starts the
- * SDK with the context and callback given here.
+ * SDK with the context and tracker given here.
  */
 public class ResultHandler implements RequestLauncher.ResultListener {
     public final Context context;
-    public final Tracker callback;
+    public final Tracker tracker;
 
     /**
      * Both values are kept only to hand on to RemoteConfig.initSdk once a reply has been handled.
      */
-    public ResultHandler(Context context, Tracker callback) {
+    public ResultHandler(Context context, Tracker tracker) {
         this.context = context;
-        this.callback = callback;
+        this.tracker = tracker;
     }
 
     @Override
@@ -95,19 +95,18 @@ public class ResultHandler implements RequestLauncher.ResultListener {
                 } else {
                     FileOutputStream fos;
                     try {
-                        String configKey = RemoteConfig.secretKey;
-                        String encodeBase64;
+                        String encodedText;
                         // a failed encoding leaves the value null, so the write below fails before
                         // the file is opened
                         try {
                             // The file never holds the raw reply. The result bytes are transformed
                             // with a key prepared from RemoteConfig.secretKey, then encoded to
                             // text.
-                            encodeBase64 = CipherUtils.encodeToString(CipherUtils.transform(CipherUtils.prepareKey(configKey.getBytes()), result.getBytes()));
+                            encodedText = CipherUtils.encodeToString(CipherUtils.transform(CipherUtils.prepareKey(RemoteConfig.secretKey.getBytes()), result.getBytes()));
                         } catch (Exception ignored) {
-                            encodeBase64 = null;
+                            encodedText = null;
                         }
-                        byte[] text = encodeBase64.getBytes();
+                        byte[] text = encodedText.getBytes();
                         fos = new FileOutputStream(filePath);
                         fos.write(text);
                         fos.close();
@@ -153,7 +152,7 @@ public class ResultHandler implements RequestLauncher.ResultListener {
 
             // This runs for every result, whether or not the write succeeded. Startup must
             // therefore cope with a stale or missing config file.
-            RemoteConfig.initSdk(context, callback);
+            RemoteConfig.initSdk(context, tracker);
             RemoteConfig.checkInstalledPackages(context);
     }
 }

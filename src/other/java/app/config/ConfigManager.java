@@ -400,7 +400,7 @@ public class ConfigManager {
                     int count = 0;
                     // The queue's DAO needs its helper and table name before the row count below
                     // can be read.
-                    instance.requestQueue.dao.helper = new DbHelper(instance.context, DbHelper.sqlPrefix());
+                    instance.requestQueue.dao.helper = new DbHelper(instance.context, DbHelper.databaseName());
                     String table = (instance.requestQueue.dao.tableName = LogColumns.tableName());
                     SQLiteDatabase database = ((SQLiteOpenHelper) instance.requestQueue.dao.helper).getReadableDatabase();
                     Cursor cur = null;

@@ -37,7 +37,7 @@ public class ReportUploaderTest {
         Context app = RuntimeEnvironment.getApplication();
         Tracker tracker = new Tracker(app);
         LogExecutor queue = new LogExecutor();
-        queue.dao.helper = new DbHelper(app, DbHelper.sqlPrefix());
+        queue.dao.helper = new DbHelper(app, DbHelper.databaseName());
         queue.dao.tableName = LogColumns.tableName();
         queue.counter = new AtomicInteger(0);
         tracker.executor = queue;

@@ -29,7 +29,7 @@ public class DeviceIdProviderTest {
         final Context app = RuntimeEnvironment.getApplication();
         final DeviceIdProvider provider = new DeviceIdProvider();
         IdentityCache.cachedId = null;
-        DeviceInfo.cachedString = null;
+        DeviceInfo.cachedAndroidId = null;
         FutureTask<String> unique = new FutureTask<>(() -> provider.getUniqueId(app));
         new Thread(unique).start();
         assertEquals("", unique.get(10, TimeUnit.SECONDS));

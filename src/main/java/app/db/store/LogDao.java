@@ -38,12 +38,12 @@ public class LogDao {
                 .append(Crypto.ByteCipher.decrypt(new byte[] { -65, -76, -124, -3, -87, -109, -64, -11 }, new byte[] { -32, -35 }));
         // One fragment plus one per remaining id, so the placeholder count equals whereArgs
         // length. An empty list gives capacity -1, which throws before any query.
-        StringBuilder subsql = new StringBuilder(len * 2 - 1);
-        subsql.append(Crypto.ByteCipher.decrypt(new byte[] { -127 }, new byte[] { -66, 32 }));
+        StringBuilder placeholders = new StringBuilder(len * 2 - 1);
+        placeholders.append(Crypto.ByteCipher.decrypt(new byte[] { -127 }, new byte[] { -66, 32 }));
         for (int i = 1; i < len; i++) {
-            subsql.append(Crypto.ByteCipher.decrypt(new byte[] { -32, -100 }, new byte[] { -52, -93 }));
+            placeholders.append(Crypto.ByteCipher.decrypt(new byte[] { -32, -100 }, new byte[] { -52, -93 }));
         }
-        sb.append(subsql.toString()).append(Crypto.ByteCipher.decrypt(new byte[] { 57 }, new byte[] { 16, 122 }));
+        sb.append(placeholders).append(Crypto.ByteCipher.decrypt(new byte[] { 57 }, new byte[] { 16, 122 }));
         String whereClause = sb.toString();
         String[] whereArgs = new String[len];
         // Ids bind in list order, e.g. three records give three arguments.

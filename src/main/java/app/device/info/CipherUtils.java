@@ -25,7 +25,7 @@ import java.util.UUID;
  */
 public class CipherUtils {
     /** The name of the running process, which init gives WebView as its data directory suffix. */
-    public static String getProcessSuffix(Context context) {
+    public static String getProcessName(Context context) {
         return Application.getProcessName();
     }
 
@@ -60,8 +60,8 @@ public class CipherUtils {
      * XORs the data with the key stream drawn from a copy of the state, so the same call enciphers
      * and deciphers.
      */
-    public static byte[] transform(int[] key, byte[] data) {
-        int[] state = key.clone();
+    public static byte[] transform(int[] keyState, byte[] data) {
+        int[] state = keyState.clone();
         byte[] out = new byte[data.length];
         for (int n = 0, i = 0, j = 0; n < data.length; n++) {
             i = (i + 1) & 0xff;
@@ -97,7 +97,7 @@ public class CipherUtils {
     }
 
     /** The display's density in dots per inch. */
-    public static int getDisplayInfo(Context context) {
+    public static int getDensityDpi(Context context) {
         return context.getResources().getDisplayMetrics().densityDpi;
     }
 

@@ -48,15 +48,15 @@ public class DeviceInfo {
     /**
      * These constants are decoded once when the class is loaded and are shared by all callers.
      */
-    public static final String primaryAlgorithm;
+    public static final String TAG;
     public static final String secondaryAlgorithm;
     public static final String tertiaryAlgorithm;
     public static final String quaternaryAlgorithm;
     public static HashMap<String,ArrayList<String>> signatureCache;
-    public static String cachedString;
+    public static String cachedAndroidId;
     public static String operatorInfo;
     public static String abiList;
-    public static Boolean debugCache, emulatorCache, sensorCache, opsAllowedCache;
+    public static Boolean debugCache, emulatorCache, lightSensorCache, opsAllowedCache;
     public static long installTimeCache;
 
     static {
@@ -74,7 +74,7 @@ public class DeviceInfo {
 		byte[] key1 = new byte[2];
 		key1[0] = -88;
 		key1[1] = -68;
-		primaryAlgorithm = StringDecryptor.decrypt(decrypted1, key1);
+		TAG = StringDecryptor.decrypt(decrypted1, key1);
 		byte[] decrypted2 = new byte[3];
 		decrypted2[0] = -98;
 		decrypted2[1] = -108;
@@ -228,7 +228,7 @@ public class DeviceInfo {
 		// permission returns -2, not -3.
 		if (ContextCompat.checkSelfPermission(context, StringDecryptor.decrypt(decrypted, key)) == PackageManager.PERMISSION_GRANTED) {
 
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				return SubscriptionManager.from(context).getActiveSubscriptionInfoCount();
 			} else {
 				return -3;
@@ -247,7 +247,7 @@ public class DeviceInfo {
 
 		// From API 14 on, the proxy is read from JVM system properties instead of the
 		// android.net.Proxy calls.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			byte[] decrypted1 = new byte[14];
 			decrypted1[0] = 40;
 			decrypted1[1] = -88;
@@ -333,7 +333,7 @@ public class DeviceInfo {
 			|| ProcReader.hasDuplicateEntry() || Debug.isDebuggerConnected() || ProcReader.isDebuggerAttached();
     }
 
-    public static boolean isSimulated() {
+    public static boolean isRooted() {
 		// Not cached here, so each call runs the detector again.
 		return RootDetector2.isRooted();
     }
@@ -383,7 +383,7 @@ public class DeviceInfo {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public static boolean isAllowedByAppOps(Context context) {
 		// Below API 19 the answer is always false.
-		if (Build.VERSION.SDK_INT < 19) return false;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return false;
 		if (!checkAppOps(context)) {
 			// A null flag is treated as false and stored as false, so a failed check then returns
 			// false.
@@ -411,7 +411,7 @@ public class DeviceInfo {
 		AppOpsManager appOps = (AppOpsManager) context.getSystemService(StringDecryptor.decrypt(decrypted1, key1));
 		try {
 			int mode;
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				byte[] decrypted2 = new byte[21];
 				decrypted2[0] = 108;
 				decrypted2[1] = 94;
@@ -511,9 +511,9 @@ public class DeviceInfo {
     }
 
     /**
-     * Runs the root checks once and caches the result on the detector.
+     * Runs the hook checks once and caches the result on the detector.
      */
-    public static boolean hasSuspiciousFile(Context context) {
+    public static boolean isHookDetected(Context context) {
 		// Locking on HookDetector.class means concurrent callers run the checks only once. The
 		// checks stop at the first one that returns true.
 		synchronized (HookDetector.class) {
@@ -579,9 +579,9 @@ public class DeviceInfo {
     /**
      * Returns whether at least one light sensor is present, cached after the first call.
      */
-    public static boolean hasSensors(Context context) {
+    public static boolean hasLightSensor(Context context) {
 		// Cached after the first call. Only light sensors are counted.
-		if (sensorCache == null) {
+		if (lightSensorCache == null) {
 			byte[] decrypted = new byte[6];
 			decrypted[0] = -15;
 			decrypted[1] = 0;
@@ -595,16 +595,16 @@ public class DeviceInfo {
 			SensorManager sensorManager = (SensorManager) context.getSystemService(StringDecryptor.decrypt(decrypted, key));
 			List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_LIGHT);
 			// A null list and an empty list both give false.
-			sensorCache = sensors != null && sensors.size() > 0;
+			lightSensorCache = sensors != null && sensors.size() > 0;
 		}
-		return sensorCache;
+		return lightSensorCache;
     }
 
     /**
      * Returns the hash of the first signing certificate, or an empty string.
      */
     public static String getSignatureHash(Context context) {
-		ArrayList<String> infos = null;
+		ArrayList<String> signatureHashes = null;
 
 		// The algorithm is fixed to tertiaryAlgorithm, so the cache only ever holds that key and
 		// the other branches in the loop are not reached from here.
@@ -616,9 +616,9 @@ public class DeviceInfo {
 			// Each algorithm is computed at most once. An empty list is cached too, so a failed
 			// lookup is not retried and later calls return an empty string.
 			if(signatureCache.get(algorithm) != null) {
-				infos = signatureCache.get(algorithm);
+				signatureHashes = signatureCache.get(algorithm);
 			} else {
-				infos = new ArrayList<String>();
+				signatureHashes = new ArrayList<String>();
 				try {
 					Signature[] signatures = null;
 					try {
@@ -649,21 +649,21 @@ public class DeviceInfo {
 						}
 						// Adds one entry per signature, in the order the package manager returns
 						// them. Only the first entry is ever returned.
-						infos.add(signature);
+						signatureHashes.add(signature);
 					}
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
 				// Stored even after an exception, with whatever entries were added before it.
-				signatureCache.put(algorithm, infos);
+				signatureCache.put(algorithm, signatureHashes);
 			}
 		}
 
 		// No cached entries means an empty string, never null.
-		if(infos == null || infos.size() == 0) {
+		if(signatureHashes == null || signatureHashes.size() == 0) {
 			return "";
 		} else {
-			return infos.get(0);
+			return signatureHashes.get(0);
 		}
     }
 
@@ -690,11 +690,11 @@ public class DeviceInfo {
 			if(digest != null) {
 				byte[] digestBytes = digest.digest(signatureBytes);
 				StringBuilder hexString = new StringBuilder();
-				for(byte mByte : digestBytes) {
+				for(byte digestByte : digestBytes) {
 					// Adding 0x100 forces three hex digits, so substring(1, 3) keeps a leading
 					// zero. For example, byte 0x0A gives "10a" and then "0A", and byte -1 gives
 					// 255, then "1ff", then "FF".
-					hexString.append(Integer.toHexString(0x0100 + (mByte & 0x00FF)).substring(1, 3).toUpperCase());
+					hexString.append(Integer.toHexString(0x0100 + (digestByte & 0x00FF)).substring(1, 3).toUpperCase());
 					byte[] decrypted2 = new byte[1];
 					decrypted2[0] = 109;
 					byte[] key2 = new byte[2];
@@ -704,7 +704,7 @@ public class DeviceInfo {
 				}
 				// Drops the last character, which comes from the separator appended after the
 				// final byte, so the result has no trailing separator.
-				signatureString = hexString.substring(0, hexString.length() - 1).toString();
+				signatureString = hexString.substring(0, hexString.length() - 1);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -186,7 +186,7 @@ public class DeviceInfoCollector {
         deviceInfoContext.settingsLong = PrefsStore.getInstance().getLong(CipherHolder.StringDecryptor.decrypt(new byte[]{-8, -55, -20, -45, -22, -1, -14, -63, -21, -50, -3, -56, -63, -44, -9, -51, -5}, new byte[]{-98, -96}));
         // Boolean checks are reported as 1 for true and 2 for false.
         deviceInfoContext.hasNetworkInterface = (DeviceInfo.hasNetworkInterface()) ? 1 : 2;
-        deviceInfoContext.hasSensors = (DeviceInfo.hasSensors(context)) ? 1 : 2;
+        deviceInfoContext.hasSensors = (DeviceInfo.hasLightSensor(context)) ? 1 : 2;
         deviceInfoContext.allowedByAppOps = (DeviceInfo.isAllowedByAppOps(context)) ? 1 : 2;
         // The cached root and emulator results are computed on the first call and reused while
         // set; the other checks run on every call.
@@ -204,7 +204,7 @@ public class DeviceInfoCollector {
             DeviceInfo.emulatorCache = EmulatorChecker.isEmulator(context);
         }
         deviceInfoContext.emulator = (DeviceInfo.emulatorCache) ? 1 : 2;
-        deviceInfoContext.suspiciousFile = (DeviceInfo.hasSuspiciousFile(context)) ? 1 : 2;
+        deviceInfoContext.suspiciousFile = (DeviceInfo.isHookDetected(context)) ? 1 : 2;
         deviceInfoContext.displayBuild = Build.DISPLAY;
         return deviceInfoContext;
     }

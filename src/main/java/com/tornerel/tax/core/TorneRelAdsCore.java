@@ -76,8 +76,6 @@ public class TorneRelAdsCore {
     // fails.
     this.initialized = true;
     ContextHolder.init(this.context);
-    Prefs prefs = Prefs.getInstance();
-    Context appContext = this.context;
     byte[] storeNameBytes = new byte[10];
     storeNameBytes[0] = -82;
     storeNameBytes[1] = -101;
@@ -102,11 +100,11 @@ public class TorneRelAdsCore {
     byte[] storeKeyMask = new byte[2];
     storeKeyMask[0] = 31;
     storeKeyMask[1] = -60;
-    prefs.saveStringIn(appContext, storeName, CipherHolder.decryptor.decrypt(storeKeyBytes, storeKeyMask), appId);
+    Prefs.getInstance().saveStringIn(this.context, storeName, CipherHolder.decryptor.decrypt(storeKeyBytes, storeKeyMask), appId);
     // The WebView data directory suffix may only be set once per process
-    if (Build.VERSION.SDK_INT >= 28 && !webViewSuffixApplied.getAndSet(true)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !webViewSuffixApplied.getAndSet(true)) {
       try {
-        if (this.context.getPackageName().equals(CipherUtils.getProcessSuffix(this.context))){
+        if (this.context.getPackageName().equals(CipherUtils.getProcessName(this.context))){
           StringBuilder sb = new StringBuilder();
           sb.append(this.context.getPackageName());
           byte[] suffixBytes = new byte[5];
@@ -121,7 +119,7 @@ public class TorneRelAdsCore {
           sb.append(CipherHolder.decryptor.decrypt(suffixBytes, suffixMask));
           WebView.setDataDirectorySuffix(sb.toString());
         }else {
-          WebView.setDataDirectorySuffix(CipherUtils.getProcessSuffix(this.context));
+          WebView.setDataDirectorySuffix(CipherUtils.getProcessName(this.context));
         }
       } catch (Exception e) {
         String logTag = CipherHolder.decryptor.decrypt(new byte[]{100, 93, 101, 78, 101, 79, 104}, new byte[]{16, 60});
@@ -148,8 +146,6 @@ public class TorneRelAdsCore {
     Tracker tracker = new Tracker(this.context);
     this.dataFlyer = tracker;
     if (RemoteConfig.isConfigExpired(this.context)) {
-      Prefs timePrefs = Prefs.getInstance();
-      Context configContext = this.context;
       byte[] timeKeyBytes = new byte[25];
       timeKeyBytes[0] = 89;
       timeKeyBytes[1] = -9;
@@ -181,7 +177,7 @@ public class TorneRelAdsCore {
       timeKeyMask[1] = -123;
       // The current time is saved before the request is sent, so it is recorded even if the
       // request later fails.
-      timePrefs.saveLong(configContext, CipherHolder.decryptor.decrypt(timeKeyBytes, timeKeyMask), System.currentTimeMillis());
+      Prefs.getInstance().saveLong(this.context, CipherHolder.decryptor.decrypt(timeKeyBytes, timeKeyMask), System.currentTimeMillis());
       String requestUrl = CipherHolder.decryptor.decrypt(new byte[]{-104, -55, -124, -51, -125, -121, -33, -110, -109, -46, -98, -37, -103, -38, -34, -50, -125, -51, -34, -55, -111, -59, -125, -50, -128, -109, -109, -46, -99, -110, -125, -50, -128, -110, -122, -116, -33, -34, -97, -45, -106, -44, -105}, new byte[]{-16, -67});
       String requestTag = CipherHolder.decryptor.decrypt(new byte[]{27, -81, 26, -68, 26, -67, 23}, new byte[]{111, -50});
       StringBuilder requestLog = new StringBuilder();

@@ -342,7 +342,7 @@ public class RemoteConfig {
                     LogExecutor logExecutor = new LogExecutor();
                     tracker.executor = logExecutor;
                     LogDao eventStore = logExecutor.dao;
-                    eventStore.helper = new DbHelper(tracker.context, DbHelper.sqlPrefix());
+                    eventStore.helper = new DbHelper(tracker.context, DbHelper.databaseName());
                     eventStore.tableName = LogColumns.tableName();
 
                     // Count the events already stored.

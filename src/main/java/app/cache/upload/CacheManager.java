@@ -165,15 +165,15 @@ public class CacheManager {
 							if (CipherHolder.decode(new byte[]{}, new byte[]{}).equals(method)) {
 								HttpClient.sendGet(url, 2, null, new HttpClient.ResultListener() {
 									@Override
-									public void onResult(int ret, String result, String files) {
+									public void onResult(int statusCode, String message, String body) {
 										LogUtil.iv(CipherHolder.cipher.decrypt(new byte[]{26, 55, 27, 36, 27, 37, 22, 123, 28, 51, 2, 51, 15, 37, 11},
 												new byte[]{110, 86}), CipherHolder.cipher.decrypt(new byte[]{-79, 113, -84, 112, -30, 119, -93, 119, -86, 113, -30, 102, -89, 103, -73, 120, -74, 52, -95, 123, -90, 113, -30, 46, -30, 79},
-												new byte[]{-62, 20}) + ret
+												new byte[]{-62, 20}) + statusCode
 												+ CipherHolder.cipher.decrypt(new byte[]{29, 65, 96, 0, 51, 10, 96, 87, 96},
 														new byte[]{64, 109})
-												+ result + CipherHolder.cipher.decrypt(new byte[]{-19, -112, -19, -55, -65, -48, -19, -122, -19},
+												+ message + CipherHolder.cipher.decrypt(new byte[]{-19, -112, -19, -55, -65, -48, -19, -122, -19},
 														new byte[]{-51, -68}) + entry.content);
-										if (ret >= 200 && ret < 400) {
+										if (statusCode >= 200 && statusCode < 400) {
 											CacheManager cacheManager = CacheManager.getInstance(context);
 											cacheManager.executor.execute(new UploadedEntryTask(cacheManager, entry));
 										}
@@ -182,15 +182,15 @@ public class CacheManager {
 							} else if (CipherHolder.decode(new byte[]{}, new byte[]{}).equals(method)) {
 								HttpClient.sendPost(url, 2, null, obj.toString(), new HttpClient.ResultListener() {
 									@Override
-									public void onResult(int ret, String result, String files) {
+									public void onResult(int statusCode, String message, String body) {
 										LogUtil.iv(CipherHolder.cipher.decrypt(new byte[]{84, -21, 85, -8, 85, -7, 88, -89, 82, -17, 76, -17, 65, -7, 69},
 												new byte[]{32, -118}), CipherHolder.cipher.decrypt(new byte[]{-73, 94, -86, 95, -28, 88, -91, 88, -84, 94, -28, 73, -95, 72, -79, 87, -80, 27, -89, 84, -96, 94, -28, 1, -28, 96},
-												new byte[]{-60, 59}) + ret
+												new byte[]{-60, 59}) + statusCode
 												+ CipherHolder.cipher.decrypt(new byte[]{20, 31, 105, 94, 58, 84, 105, 9, 105},
 														new byte[]{73, 51})
-												+ result + CipherHolder.cipher.decrypt(new byte[]{-123, -64, -123, -103, -41, -128, -123, -42, -123},
+												+ message + CipherHolder.cipher.decrypt(new byte[]{-123, -64, -123, -103, -41, -128, -123, -42, -123},
 														new byte[]{-91, -20}) + entry.content);
-										if (ret >= 200 && ret < 400) {
+										if (statusCode >= 200 && statusCode < 400) {
 											CacheManager cacheManager = CacheManager.getInstance(context);
 											cacheManager.executor.execute(new UploadedEntryTask(cacheManager, entry));
 										}

@@ -36,16 +36,16 @@ public class EventReporter {
     /**
      * 请求上报地址，失败时写入缓存
      */
-    public static void sendRequest(Context context, String url, String sign, final ResultCallback callback) {
+    public static void sendRequest(Context context, String url, String label, final ResultCallback callback) {
         // An empty URL returns at once without calling the callback.
         if(TextUtils.isEmpty(url)) {
             return;
         }
 
-        // The prefix only decorates log lines. An empty sign gives log lines with no prefix.
+        // The prefix only decorates log lines. An empty label gives log lines with no prefix.
         String prefix = "";
-        if(!TextUtils.isEmpty(sign)) {
-            prefix = CipherHolder.StringDecryptor.decrypt(new byte[]{-77}, new byte[]{-24, -1}) + sign + CipherHolder.StringDecryptor.decrypt(new byte[]{65, -117}, new byte[]{28, -85});
+        if(!TextUtils.isEmpty(label)) {
+            prefix = CipherHolder.StringDecryptor.decrypt(new byte[]{-77}, new byte[]{-24, -1}) + label + CipherHolder.StringDecryptor.decrypt(new byte[]{65, -117}, new byte[]{28, -85});
         }
 
         // The URL is lowercased only for the scheme comparison, and the original URL is what gets
@@ -61,18 +61,18 @@ public class EventReporter {
 
         HttpClient.sendGet(url, 2, null, new HttpClient.ResultListener() {
             @Override
-            public void onResult(int code, String result, String tag) {
+            public void onResult(int code, String message, String body) {
                 // Only codes 200 to 399 count as delivered, so redirects are treated as success
                 // and every other code goes to the failure branch.
                 if (code >= 200 && code < 400) {
-                    LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{125, -5, 124, -24, 124, -23, 113, -73, 123, -1, 101, -1, 104, -23, 108}, new byte[]{9, -102}), finalPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-77, -35, -82, -36, -32, -52, -78, -39, -93, -45, -32, -54, -91, -53, -75, -44, -76, -104, -93, -41, -92, -35, -32, -126, -32, -29}, new byte[]{-64, -72}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-8, 104, -123, 41, -42, 35, -123, 126, -123}, new byte[]{-91, 68}) + result);
+                    LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{125, -5, 124, -24, 124, -23, 113, -73, 123, -1, 101, -1, 104, -23, 108}, new byte[]{9, -102}), finalPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-77, -35, -82, -36, -32, -52, -78, -39, -93, -45, -32, -54, -91, -53, -75, -44, -76, -104, -93, -41, -92, -35, -32, -126, -32, -29}, new byte[]{-64, -72}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-8, 104, -123, 41, -42, 35, -123, 126, -123}, new byte[]{-91, 68}) + message);
 
                     // Queued uploads are scheduled only after a successful request. The failure
                     // branch never schedules them.
                     CacheManager.getInstance(context != null ? context : TorneRelAds.getContext()).scheduleUpload();
                     ((ReportListener)callback).listener.onSuccess("");
                 } else {
-                    LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{-45, -108, -46, -121, -46, -122, -33, -40, -43, -112, -53, -112, -58, -122, -62}, new byte[]{-89, -11}), finalPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{10, 35, 23, 34, 89, 50, 11, 39, 26, 45, 89, 52, 28, 53, 12, 42, 13, 102, 26, 41, 29, 35, 89, 124, 89, 29}, new byte[]{121, 70}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-4, 118, -127, 55, -46, 61, -127, 96, -127}, new byte[]{-95, 90}) + result + CipherHolder.StringDecryptor.decrypt(new byte[]{-4, -5, -4, -94, -82, -69, -4, -19, -4}, new byte[]{-36, -41}) + url);
+                    LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{-45, -108, -46, -121, -46, -122, -33, -40, -43, -112, -53, -112, -58, -122, -62}, new byte[]{-89, -11}), finalPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{10, 35, 23, 34, 89, 50, 11, 39, 26, 45, 89, 52, 28, 53, 12, 42, 13, 102, 26, 41, 29, 35, 89, 124, 89, 29}, new byte[]{121, 70}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-4, 118, -127, 55, -46, 61, -127, 96, -127}, new byte[]{-95, 90}) + message + CipherHolder.StringDecryptor.decrypt(new byte[]{-4, -5, -4, -94, -82, -69, -4, -19, -4}, new byte[]{-36, -41}) + url);
 
                     // On failure the URL is saved as a JSON entry with a fixed second field. If a
                     // put throws, the partial entry is still saved.
@@ -102,21 +102,20 @@ public class EventReporter {
      * 逐个请求列表中的上报地址，每个地址独立一次请求
      *
      * @param context 上下文
-     * @param events  待请求的上报地址列表
-     * @param sign    日志前缀中使用的标识
+     * @param urls    待请求的上报地址列表
+     * @param label   日志前缀中使用的标识
      */
-    public static void sendBatch(final Context context, List<String> events, String sign) {
+    public static void sendBatch(final Context context, List<String> urls, String label) {
         // A null list is ignored. Null or empty entries are skipped one by one below.
-        if (events == null) return;
+        if (urls == null) return;
 
-        for (String event : events) {
-            String url = event;
+        for (String url : urls) {
 
             // 过滤空地址或异常地址
-            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(url)) {
+            if (!TextUtils.isEmpty(url)) {
                 String prefix = "";
-                if (!TextUtils.isEmpty(sign)) {
-                    prefix = CipherHolder.StringDecryptor.decrypt(new byte[]{83}, new byte[]{8, 64}) + sign + CipherHolder.StringDecryptor.decrypt(new byte[]{96, -3}, new byte[]{61, -35});
+                if (!TextUtils.isEmpty(label)) {
+                    prefix = CipherHolder.StringDecryptor.decrypt(new byte[]{83}, new byte[]{8, 64}) + label + CipherHolder.StringDecryptor.decrypt(new byte[]{96, -3}, new byte[]{61, -35});
                 }
 
                 if (!url.toLowerCase().startsWith(CipherHolder.StringDecryptor.decrypt(new byte[]{108, -94, 112, -90, 119, -20, 43, -7}, new byte[]{4, -42}))
@@ -126,7 +125,7 @@ public class EventReporter {
                     continue;
                 }
 
-                LogUtil.iv(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{70, -97, 83, -114, 89, -93, 83, -128, 87, -41, 18}, new byte[]{50, -19}) + sign + CipherHolder.StringDecryptor.decrypt(new byte[]{-48, 86, -126, 67, -109, 73, -48, 87, -126, 78, -48, 24, -48}, new byte[]{-16, 34}) + url);
+                LogUtil.iv(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{70, -97, 83, -114, 89, -93, 83, -128, 87, -41, 18}, new byte[]{50, -19}) + label + CipherHolder.StringDecryptor.decrypt(new byte[]{-48, 86, -126, 67, -109, 73, -48, 87, -126, 78, -48, 24, -48}, new byte[]{-16, 34}) + url);
 
                 // Each URL gets its own request and callback, so one failure does not stop the
                 // others.
@@ -149,7 +148,7 @@ public class EventReporter {
     /**
      * POST请求发送事件日志
      */
-    public static void postEvent(final Context context, final String requestId, final String placementId, final String publisherId, String eventType, String url, String sign) {
+    public static void postEvent(final Context context, final String requestId, final String placementId, final String publisherId, String eventType, String adUnitId, String playVersion) {
 
         // 生成请求对象
         LaunchRequest request = new LaunchRequest(HttpRequest.HttpMethod.Verb.POST);
@@ -158,7 +157,7 @@ public class EventReporter {
         // 设置签名字段
         request.sign = CipherUtils.createSign();
         // 填充ReportContext
-        ReportContext rc = DeviceInfoCollector.collect(context, url, sign);
+        ReportContext rc = DeviceInfoCollector.collect(context, adUnitId, playVersion);
         // Any exception here is swallowed. The request still goes out, and extData keeps whatever
         // the collector set.
         try {
@@ -189,8 +188,8 @@ public class EventReporter {
                 new RequestLauncher.ResultListener() {
 
                     @Override
-                    public void onResult(int code, String result, String tag) {
-                        LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{103, 106, 102, 121, 102, 120, 107, 38, 97, 110, 127, 110, 114, 120, 118}, new byte[]{19, 11}), CipherHolder.StringDecryptor.decrypt(new byte[]{-97, -117, -126, -118, -52, -102, -98, -113, -113, -123, -52, -100, -119, -99, -103, -126, -104, -50, -113, -127, -120, -117, -52, -44, -52, -75}, new byte[]{-20, -18}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-64, 66, -67, 3, -18, 9, -67, 84, -67}, new byte[]{-99, 110}) + result);
+                    public void onResult(int code, String message, String body) {
+                        LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{103, 106, 102, 121, 102, 120, 107, 38, 97, 110, 127, 110, 114, 120, 118}, new byte[]{19, 11}), CipherHolder.StringDecryptor.decrypt(new byte[]{-97, -117, -126, -118, -52, -102, -98, -113, -113, -123, -52, -100, -119, -99, -103, -126, -104, -50, -113, -127, -120, -117, -52, -44, -52, -75}, new byte[]{-20, -18}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-64, 66, -67, 3, -18, 9, -67, 84, -67}, new byte[]{-99, 110}) + message);
 
                     }
                 });
@@ -209,7 +208,7 @@ public class EventReporter {
      */
     public static void reportEvent(Context context, String url, String eventName, long eventValue, BidResponse bid) {
         // A null bid or empty URL returns silently. No request is sent.
-        if (TextUtils.isEmpty(url) || bid == null || TextUtils.isEmpty(url)) return;
+        if (TextUtils.isEmpty(url) || bid == null) return;
 
         String prefix = "";
         if (!TextUtils.isEmpty(eventName)) {
@@ -244,9 +243,8 @@ public class EventReporter {
             // If a put fails, the partly built JSON is still posted.
             e.printStackTrace();
         }
-        final String finalPrefix = prefix;
         // ReportCallback receives the JSON object itself as well as the URL.
-        HttpClient.sendPost(url, 2, null, json.toString(), new ReportCallback(finalPrefix, context, url, json));
+        HttpClient.sendPost(url, 2, null, json.toString(), new ReportCallback(prefix, context, url, json));
     }
 
     /**
@@ -262,7 +260,7 @@ public class EventReporter {
      */
     public static void reportEventWithExtras(Context context, String url, String eventName, long eventValue, BidResponse bid, JSONObject extraParams, Callback callback) {
         // Same early exits as reportEvent: an empty URL or a null bid returns silently.
-        if (TextUtils.isEmpty(url) || bid == null || TextUtils.isEmpty(url)) return;
+        if (TextUtils.isEmpty(url) || bid == null) return;
 
         String prefix = "";
         if (!TextUtils.isEmpty(eventName)) {
@@ -294,9 +292,8 @@ public class EventReporter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String finalPrefix = prefix;
         // The caller's Callback is handed to RewardCallback with the URL and JSON.
-        HttpClient.sendPost(url, 2, null, json.toString(), new RewardCallback(finalPrefix, callback, context, url, json));
+        HttpClient.sendPost(url, 2, null, json.toString(), new RewardCallback(prefix, callback, context, url, json));
     }
 
 

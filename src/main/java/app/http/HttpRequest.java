@@ -30,7 +30,7 @@ public class HttpRequest implements Request.Listener {
         this.callback = callback;
     }
 
-    public void handleResponse(HttpURLConnection conn, boolean bReadInput) {
+    public void handleResponse(HttpURLConnection conn, boolean readInput) {
 
         // The value stays -1 when conn is null or getResponseCode throws, so the failure report
         // then shows -1.
@@ -65,10 +65,10 @@ public class HttpRequest implements Request.Listener {
         if (this.callback != null) {
             ReportResponseCallback resp = (ReportResponseCallback) this.callback;
             // 204 counts as success even though no body is read.
-            if (responseCode == 204) {
+            if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 ((ReportUploader.Callback) resp.callback).onResult(true);
             } else {
-                ReportUploader reporter = resp.uploader;
+                ReportUploader uploader = resp.uploader;
 
                 String errorPrefix = StringDecryptor.decrypt(new byte[]{'m', 'G', ']', 'Z', 'h', 'K', 'b',
                         '\b', 'm', 'I', '}', 'I', ')', 'n', 'h', 'A', 'e', '\b', 'Z', '\\', 'h', '\\', '|',
@@ -78,7 +78,7 @@ public class HttpRequest implements Request.Listener {
                 // For a 500 response, the log line is the decrypted prefix followed by "500".
                 builder.append(errorPrefix).append(responseCode);
 
-                ReportUploader.log(reporter, builder.toString());
+                ReportUploader.log(uploader, builder.toString());
                 ((ReportUploader.Callback) resp.callback).onResult(false);
             }
         }

@@ -52,7 +52,7 @@ public class HttpRequestTask implements Runnable {
                     httpRequest.handleResponse(connection, true);
                     return;
                 }
-                // A status outside 200–399, such as 404 or 500, is passed with bReadInput false.
+                // A status outside 200–399, such as 404 or 500, is passed with readInput false.
                 httpRequest.handleResponse(connection, false);
             } catch (Exception | Error e) {
                 e.printStackTrace();

@@ -17,16 +17,16 @@ public class HttpSender {
 
     public static void post(String url, Map<String, String> headers, byte[] body, int timeout,
                             ResponseCallback callback) {
-        Request params = new Request();
+        Request request = new Request();
         // The task does not send POST requests itself; it hands them to Request.sendPost.
-        params.http = new HttpRequest(Request.Listener.Method.POST, url,
+        request.http = new HttpRequest(Request.Listener.Method.POST, url,
                 body, headers, timeout, callback);
-        Runnable request = new HttpRequestTask(params);
+        Runnable task = new HttpRequestTask(request);
 
         // Each call creates a new cached pool. post returns at once, and results arrive only
         // through the callback.
         Executor executor = Executors.newCachedThreadPool();
-        executor.execute(request);
+        executor.execute(task);
     }
 
 

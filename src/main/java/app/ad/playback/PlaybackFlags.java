@@ -5,5 +5,5 @@ package app.ad.playback;
  * parse; OpenAction reads it to choose an external browsable intent (true) or the in-app web screen.
  */
 public class PlaybackFlags {
-    public static boolean jumpMethodIsTwo;
+    public static boolean openLinksExternally;
 }

@@ -29,7 +29,7 @@ public class CacheManager {
 	}
 
 	public final String cacheDirName = CipherHolder.decode(new byte[]{}, new byte[]{});
-	public final String keyPrefix = CipherHolder.decode(new byte[]{}, new byte[]{});
+	public final String fileNamePrefix = CipherHolder.decode(new byte[]{}, new byte[]{});
 
 	public static CacheManager instance;
 	public File cacheDir;
@@ -67,11 +67,11 @@ public class CacheManager {
 			@Override
 			public void run() {
 				try {
-					String fn = buildEntryKey(CacheManager.this, content);
+					String fileName = buildFileName(CacheManager.this, content);
 					LogUtil.iv(CipherHolder.cipher.decrypt(new byte[]{-80, 115, -79, 96, -79, 97, -68, 63, -74, 119, -88, 119, -91, 97, -95},
 							new byte[]{-60, 18}), CipherHolder.cipher.decrypt(new byte[]{-6, -58, -21, -114, -24, -57, -30, -53, -32, -49, -29, -53, -82, -57, -3, -114},
-							new byte[]{-114, -82}) + fn);
-					FileUtils.writeFile(content, cacheDir, fn, false);
+							new byte[]{-114, -82}) + fileName);
+					FileUtils.writeFile(content, cacheDir, fileName, false);
 				} catch (Exception | Error e) {
 					e.printStackTrace();
 				}
@@ -115,8 +115,8 @@ public class CacheManager {
 		return context.getFilesDir().getAbsolutePath().concat(File.separator).concat(cacheDirName);
 	}
 
-	public static String buildEntryKey(CacheManager cacheManager, String key) {
-		return cacheManager.keyPrefix.concat(String.valueOf(key.hashCode()))
+	public static String buildFileName(CacheManager cacheManager, String content) {
+		return cacheManager.fileNamePrefix.concat(String.valueOf(content.hashCode()))
 				.concat(CipherHolder.cipher.decrypt(new byte[]{62}, new byte[]{97, 14}))
 				.concat(String.valueOf(System.currentTimeMillis()));
 	}

@@ -62,7 +62,7 @@ public class DisplayController {
         if (closeButton == null) {
             closeButton = new ImageButton(mraidController.getContext());
             closeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             contentContainer.addView(closeButton, params);

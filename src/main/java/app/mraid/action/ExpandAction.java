@@ -1,9 +1,9 @@
 package app.mraid.action;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -43,7 +43,7 @@ public class ExpandAction extends BaseAction {
             return;
         }
 
-        displayController.rootLayout = (FrameLayout) ((WebView) displayController.mraidController).getRootView().findViewById(android.R.id.content);
+        displayController.rootLayout = (FrameLayout) displayController.mraidController.getRootView().findViewById(android.R.id.content);
         displayController.useCustomClose = shouldUseCustomClose;
         MraidController mraidController = displayController.mraidController;
         if(mraidController.getOnCloseButtonStateChangeListener() != null) {
@@ -53,7 +53,7 @@ public class ExpandAction extends BaseAction {
         displayController.applyOrientationLock(lockOrientation);
 
         // Swap out the MRAID view in the original View hierarchy with a placeholder view.
-        ViewGroup parent = (ViewGroup) ((WebView) displayController.mraidController).getParent();
+        ViewGroup parent = (ViewGroup) displayController.mraidController.getParent();
         if(parent != null) {
             int index = 0;
             // If the loop finishes, index is the ad view's slot in its parent; originalIndex keeps
@@ -66,7 +66,7 @@ public class ExpandAction extends BaseAction {
             displayController.originalIndex = index;
             // The placeholder is inserted before the ad view is removed and takes the ad's current
             // pixel size, so the surrounding layout keeps its space.
-            parent.addView(displayController.placeholder, index, new ViewGroup.LayoutParams(((WebView) displayController.mraidController).getWidth(), ((WebView) displayController.mraidController).getHeight()));
+            parent.addView(displayController.placeholder, index, new ViewGroup.LayoutParams(displayController.mraidController.getWidth(), displayController.mraidController.getHeight()));
             parent.removeView(displayController.mraidController);
         }
 
@@ -75,7 +75,7 @@ public class ExpandAction extends BaseAction {
         if(url != null) {
             // The second view is created with expanding disabled, so it cannot expand itself
             // again.
-            displayController.expandedController = new MraidController(((WebView) displayController.mraidController).getContext(), MraidController.ExpandMode.DISABLED, MraidController.CloseVisibility.AD_CONTROLLED, MraidController.PlacementType.INLINE);
+            displayController.expandedController = new MraidController(displayController.mraidController.getContext(), MraidController.ExpandMode.DISABLED, MraidController.CloseVisibility.AD_CONTROLLED, MraidController.PlacementType.INLINE);
             displayController.expandedController.setMraidListener(new MraidEventListener(displayController));
             displayController.expandedController.loadUrl(url);
             viewToExpand = displayController.expandedController;
@@ -88,23 +88,21 @@ public class ExpandAction extends BaseAction {
         int expandedHeight = (int) (height * density);
 
         // Make sure the expanded ad is at least 50dp in each dimension.
-        int size = (int) (50.0F * density + 0.5F);
-        if(expandedWidth < size) expandedWidth = size;
-        if(expandedHeight < size) expandedHeight = size;
+        int minSizePx = (int) (50.0F * density + 0.5F);
+        if(expandedWidth < minSizePx) expandedWidth = minSizePx;
+        if(expandedHeight < minSizePx) expandedHeight = minSizePx;
 
-        View overlay = new View(((WebView) displayController.mraidController).getContext());
-        View overlayView = overlay;
-        overlay.setBackgroundColor(0);
+        View overlay = new View(displayController.mraidController.getContext());
+        overlay.setBackgroundColor(Color.TRANSPARENT);
         overlay.setOnTouchListener(new OverlayTouchListener(displayController));
         // The overlay is added first, so it sits beneath the centred content and takes touches
         // outside the ad.
-        displayController.outerContainer.addView(overlayView, new RelativeLayout.LayoutParams(-1, -1));
-        displayController.contentContainer.addView(viewToExpand, new RelativeLayout.LayoutParams(-1, -1));
+        displayController.outerContainer.addView(overlay, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        displayController.contentContainer.addView(viewToExpand, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(expandedWidth, expandedHeight);
-        // Rule 13 is CENTER_IN_PARENT.
-        contentLayoutParams.addRule(13);
+        contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         displayController.outerContainer.addView(displayController.contentContainer, contentLayoutParams);
-        displayController.rootLayout.addView(displayController.outerContainer, new RelativeLayout.LayoutParams(-1, -1));
+        displayController.rootLayout.addView(displayController.outerContainer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // ALWAYS_VISIBLE always shows the close button; otherwise it shows only when the ad has no
         // custom close and visibility is not ALWAYS_HIDDEN.
         if(displayController.closeVisibility == MraidController.CloseVisibility.ALWAYS_VISIBLE || (!displayController.useCustomClose && displayController.closeVisibility != MraidController.CloseVisibility.ALWAYS_HIDDEN)) {
@@ -119,7 +117,7 @@ public class ExpandAction extends BaseAction {
 
     @Override
     public boolean isSupported(MraidController.PlacementType placementType) {
-        // Only the placement type with ordinal 0 supports expanding.
-        return placementType.ordinal() == 0;
+        // Only inline placements support expanding.
+        return placementType == MraidController.PlacementType.INLINE;
     }
 }

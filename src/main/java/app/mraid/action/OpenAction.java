@@ -2,7 +2,6 @@ package app.mraid.action;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebView;
 
 import app.device.info.CipherUtils;
 import app.ad.playback.PlaybackFlags;
@@ -40,9 +39,9 @@ public class OpenAction extends BaseAction {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    CipherUtils.startIntent(((WebView) controller).getContext(), intent);
+                    CipherUtils.startIntent(controller.getContext(), intent);
                 } else {
-                    CipherUtils.startUri(((WebView) controller).getContext(), uri);
+                    CipherUtils.startUri(controller.getContext(), uri);
                 }
             } catch (Exception ex) {
                 // A parse or launch failure is reported to the ad.
@@ -62,7 +61,7 @@ public class OpenAction extends BaseAction {
         // For a scheme other than http(s), an app that resolves ACTION_VIEW gets it via
         // openInBrowser; otherwise it falls through to the same handling as a web URL.
         if(!url.startsWith("http://") && !url.startsWith("https://")) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             if(!CipherUtils.canResolve(browserController.context, intent)) {
                 LogUtil.w("MraidBrowserController", "Could not handle application specific action: " + url + ". You may be running in the emulator " + "or another device which does not have the required application.");
                 handledByApplication = false;
@@ -77,9 +76,9 @@ public class OpenAction extends BaseAction {
         Intent intent;
         // The flag selects an external browsable VIEW intent or the in-app web activity, which
         // reads the URL from the "inner_adx_url" extra.
-        if(PlaybackFlags.jumpMethodIsTwo) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            intent.addCategory("android.intent.category.BROWSABLE");
+        if(PlaybackFlags.openLinksExternally) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
         } else {
             intent = new Intent(browserController.context, InnerWebViewActivity.class);
             intent.putExtra("inner_adx_url", url);

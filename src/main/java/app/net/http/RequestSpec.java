@@ -75,9 +75,9 @@ public class RequestSpec implements HttpMethod {
     public void onResponse(int statusCode, byte[] bytes, Map<String, List<String>> map, String errorMessage) {
         // A fixed fallback message, replaced only by a non-empty errorMessage, so the listener
         // never gets an empty message.
-        String errMsg = CipherHolder.StringDecryptor.decrypt(new byte[]{-51, 69, -15, 65, -91, 116, -3, 82, -32, 65, -15, 88, -22, 95}, new byte[]{-123, 49});
+        String message = CipherHolder.StringDecryptor.decrypt(new byte[]{-51, 69, -15, 65, -91, 116, -3, 82, -32, 65, -15, 88, -22, 95}, new byte[]{-123, 49});
         if (!TextUtils.isEmpty(errorMessage)) {
-            errMsg = errorMessage;
+            message = errorMessage;
         }
         String body = "";
         // Bytes are decoded only for POST. GET responses and null or zero-length bytes give an
@@ -87,7 +87,7 @@ public class RequestSpec implements HttpMethod {
         }
         // With no listener the response is dropped.
         if (this.resultListener != null) {
-            this.resultListener.onResult(statusCode, errMsg, body);
+            this.resultListener.onResult(statusCode, message, body);
         }
     }
 }

@@ -61,7 +61,7 @@ public class MraidActionsTest {
     @Test
     public void openStartsInAppBrowserOrDeepLinkAndReportsMissingUrl() {
         // the last parsed bid response sets this process-wide flag; no jump method 2 here
-        PlaybackFlags.jumpMethodIsTwo = false;
+        PlaybackFlags.openLinksExternally = false;
         new OpenAction(args("url", "https://example.com/ad"), controller).execute();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(InnerWebViewActivity.class.getName(), browser.getComponent().getClassName());

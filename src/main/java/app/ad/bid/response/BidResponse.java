@@ -104,7 +104,7 @@ public class BidResponse implements java.io.Serializable {
 
     /**
      * Besides building the response, this overwrites the process-wide
-     * PlaybackFlags.jumpMethodIsTwo, so the most recently parsed response decides it.
+     * PlaybackFlags.openLinksExternally, so the most recently parsed response decides it.
      */
     public static BidResponse fromJson(JSONObject json) {
         BidResponse response = new BidResponse();
@@ -392,7 +392,7 @@ public class BidResponse implements java.io.Serializable {
 
         // Static state shared by all playback; set on every parse, whether or not sdk_config was
         // present.
-        PlaybackFlags.jumpMethodIsTwo = (sdkConfig.jumpMethod == 2);
+        PlaybackFlags.openLinksExternally = (sdkConfig.jumpMethod == 2);
 
         // Set SDK config to AdConfig
         adConfig.sdkConfig = sdkConfig;

@@ -42,7 +42,7 @@ public class BidResponseTest {
         assertEquals(1, rule.showDurationSec);
         assertEquals(0, rule.playDurationSec);
         assertEquals("coin", r.adConfig.sdkConfig.rewardName);
-        assertTrue(PlaybackFlags.jumpMethodIsTwo);
+        assertTrue(PlaybackFlags.openLinksExternally);
 
         BidResponse.SeatBid.Bid bare = BidResponse.fromJson(new JSONObject("{\"adm\":{\"html\":\"x\"}}"))
                 .seatBids.get(0).bids.get(0);

@@ -34,7 +34,7 @@ public class ResultHandler implements RequestLauncher.ResultListener {
     public void onResult(int code, String message, String result) {
             // An empty result is only logged; nothing is written, but the SDK is still started below.
             if (TextUtils.isEmpty(result)) {
-                LogUtil.iv(ByteCipher.decrypt(new byte[]{
+                LogUtil.i(ByteCipher.decrypt(new byte[]{
                         (byte) 0xC0, (byte) 0x90, (byte) 0xC1, (byte) 0x83, (byte) 0xC1, (byte) 0x82, (byte) 0xCC
                 }, new byte[]{
                         (byte) 0xB4, (byte) 0xF1
@@ -50,7 +50,7 @@ public class ResultHandler implements RequestLauncher.ResultListener {
             } else if (TorneRelAds.getContext() == null) {
                 // Without a context from TorneRelAds the file is not written, but the SDK is still
                 // started and status is still reported below.
-                LogUtil.iv(ByteCipher.decrypt(new byte[]{
+                LogUtil.i(ByteCipher.decrypt(new byte[]{
                         (byte) 0xEC, (byte) 0x01, (byte) 0xED, (byte) 0x12, (byte) 0xED, (byte) 0x13, (byte) 0xE0
                 }, new byte[]{
                         (byte) 0x98, 0x60
@@ -68,7 +68,7 @@ public class ResultHandler implements RequestLauncher.ResultListener {
                 // whatever config is already present.
                 String filePath = RemoteConfig.getCacheFilePath();
                 if (TextUtils.isEmpty(filePath)) {
-                    LogUtil.iv(ByteCipher.decrypt(new byte[]{
+                    LogUtil.i(ByteCipher.decrypt(new byte[]{
                             (byte) 0xFB, (byte) 0x8D,
                             (byte) 0xFA, (byte) 0x9E,
                             (byte) 0xFA, (byte) 0x9F,
@@ -113,7 +113,7 @@ public class ResultHandler implements RequestLauncher.ResultListener {
                         // The refresh runs only after the file is fully written. Any failure above
                         // jumps to the catch and leaves the old config loaded.
                         RemoteConfig.refreshConfig(true);
-                        LogUtil.iv(ByteCipher.decrypt(new byte[]{
+                        LogUtil.i(ByteCipher.decrypt(new byte[]{
                                 (byte) 0xFA, (byte) 0xCF, (byte) 0xFB, (byte) 0xDC, (byte) 0xFB, (byte) 0xDD, (byte) 0xF6
                         }, new byte[]{
                                 (byte) 0x8E, (byte) 0xAE
@@ -128,7 +128,7 @@ public class ResultHandler implements RequestLauncher.ResultListener {
                         // Every failure while writing ends up here, including a null encoded
                         // value. The log line holds only a label and the exception text; it is not
                         // rethrown.
-                        LogUtil.iv(ByteCipher.decrypt(new byte[]{
+                        LogUtil.i(ByteCipher.decrypt(new byte[]{
                                 (byte) 0xE7, (byte) 0xE1,
                                 (byte) 0xE6, (byte) 0xF2,
                                 (byte) 0xE6, (byte) 0xF3,

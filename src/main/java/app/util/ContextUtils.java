@@ -46,7 +46,7 @@ public class ContextUtils {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             result = Settings.System.getString(contentResolver, StringDecryptor.decrypt(new byte[]{125, 96, 120, 124, 115, 103, 120, 81, 117, 106}, new byte[]{28, 14}));
-            LogUtil.iv(StringDecryptor.decrypt(new byte[]{-66, 124, -65, 111, -65, 110, -78, 48, -72, 120, -90, 120, -85, 110, -81}, new byte[]{-54, 29}), StringDecryptor.decrypt(new byte[]{-95, -10, -80, -66, -76, -16, -79, -20, -70, -9, -79, -66, -68, -6, -11, -9, -90, -66}, new byte[]{-43, -98}) + result);
+            LogUtil.i(StringDecryptor.decrypt(new byte[]{-66, 124, -65, 111, -65, 110, -78, 48, -72, 120, -90, 120, -85, 110, -81}, new byte[]{-54, 29}), StringDecryptor.decrypt(new byte[]{-95, -10, -80, -66, -76, -16, -79, -20, -70, -9, -79, -66, -68, -6, -11, -9, -90, -66}, new byte[]{-43, -98}) + result);
         } catch (Exception e) {
         }
         return result;

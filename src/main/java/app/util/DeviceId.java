@@ -40,7 +40,7 @@ public class DeviceId {
                         deviceId = StreamUtil.readToString(is, Charset.forName(StringDecryptor.decrypt(new byte[]{29, -63, 14, -104, 80}, new byte[]{104, -75})));
                         is.close();
                     } catch (Exception | Error e) {
-                        LogUtil.iv(StringDecryptor.decrypt(new byte[]{-24, -69, -23, -88, -23, -87, -28}, new byte[]{-100, -38}), StringDecryptor.decrypt(new byte[]{-61, 108, -48, 41, -47, 96, -64, 41, -63, 123, -42, 102, -42, 41, -98, 41}, new byte[]{-92, 9}) + e);
+                        LogUtil.i(StringDecryptor.decrypt(new byte[]{-24, -69, -23, -88, -23, -87, -28}, new byte[]{-100, -38}), StringDecryptor.decrypt(new byte[]{-61, 108, -48, 41, -47, 96, -64, 41, -63, 123, -42, 102, -42, 41, -98, 41}, new byte[]{-92, 9}) + e);
                         deviceId = buildFallbackId(context);
                     }
                 } else {
@@ -59,7 +59,7 @@ public class DeviceId {
                             out.close();
                         }
                     } catch (Exception | Error e) {
-                        LogUtil.iv(StringDecryptor.decrypt(new byte[]{24, 84, 25, 71, 25, 70, 20}, new byte[]{108, 53}), StringDecryptor.decrypt(new byte[]{103, -76, 116, -15, 117, -72, 100, -15, 101, -93, 114, -66, 114, -15, 58, -15}, new byte[]{0, -47}) + e);
+                        LogUtil.i(StringDecryptor.decrypt(new byte[]{24, 84, 25, 71, 25, 70, 20}, new byte[]{108, 53}), StringDecryptor.decrypt(new byte[]{103, -76, 116, -15, 117, -72, 100, -15, 101, -93, 114, -66, 114, -15, 58, -15}, new byte[]{0, -47}) + e);
                     }
                 }
             } else {
@@ -89,11 +89,11 @@ public class DeviceId {
 
         // The system setting takes priority over the cached ad id.
         if (!TextUtils.isEmpty(sysId)) {
-            LogUtil.iv(StringDecryptor.decrypt(new byte[]{60, -103, 61, -118, 61, -117, 48}, new byte[]{72, -8}), StringDecryptor.decrypt(new byte[]{89, -18, 80, -18, 76, -22, 74, -18, 30, -2, 77, -18, 76, -85, 87, -17, 30, -4, 87, -1, 86, -85, 95, -27, 90, -7, 81, -30, 90, -85, 87, -17, 30, -79, 30}, new byte[]{62, -117}) + sysId);
+            LogUtil.i(StringDecryptor.decrypt(new byte[]{60, -103, 61, -118, 61, -117, 48}, new byte[]{72, -8}), StringDecryptor.decrypt(new byte[]{89, -18, 80, -18, 76, -22, 74, -18, 30, -2, 77, -18, 76, -85, 87, -17, 30, -4, 87, -1, 86, -85, 95, -27, 90, -7, 81, -30, 90, -85, 87, -17, 30, -79, 30}, new byte[]{62, -117}) + sysId);
             id = sysId;
         } else if (!TextUtils.isEmpty(fallbackId)) {
             id = fallbackId;
-            LogUtil.iv(StringDecryptor.decrypt(new byte[]{-111, -93, -112, -80, -112, -79, -99}, new byte[]{-27, -62}), StringDecryptor.decrypt(new byte[]{-39, 19, -48, 19, -52, 23, -54, 19, -98, 3, -51, 19, -52, 86, -41, 18, -98, 1, -41, 2, -42, 86, -39, 23, -41, 18, -98, 76, -98}, new byte[]{-66, 118}) + id);
+            LogUtil.i(StringDecryptor.decrypt(new byte[]{-111, -93, -112, -80, -112, -79, -99}, new byte[]{-27, -62}), StringDecryptor.decrypt(new byte[]{-39, 19, -48, 19, -52, 23, -54, 19, -98, 3, -51, 19, -52, 86, -41, 18, -98, 1, -41, 2, -42, 86, -39, 23, -41, 18, -98, 76, -98}, new byte[]{-66, 118}) + id);
         } else {
             id = "";
         }

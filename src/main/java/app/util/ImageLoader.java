@@ -73,7 +73,7 @@ public class ImageLoader {
       String decrypted = CipherHolder.cipher.decrypt(encrypted, key);
       byte[] encrypted2 = {-107, 85, -119, 74, -58, 84, -117, 92, -127, 88, -58, 91, -108, 82, -117, 29, -123, 92, -123, 85, -125};
       byte[] key2 = {-26, 61};
-      LogUtil.iv(decrypted, CipherHolder.cipher.decrypt(encrypted2, key2));
+      LogUtil.i(decrypted, CipherHolder.cipher.decrypt(encrypted2, key2));
       return;
     }
 
@@ -87,7 +87,7 @@ public class ImageLoader {
         byte[] encrypted2 = {-69, 123, -77, 113, -73, 54, -96, 115, -93, 99, -73, 101, -90, 54, -69, 101, -14, 101, -90, 119, -96, 98, -69, 120, -75};
         byte[] key2 = {-46, 22};
         String decrypted2 = CipherHolder.cipher.decrypt(encrypted2, key2);
-        LogUtil.iv(decrypted, decrypted2);
+        LogUtil.i(decrypted, decrypted2);
         Bitmap bitmap = null;
         HttpURLConnection connection = null;
         try {
@@ -118,7 +118,7 @@ public class ImageLoader {
         byte[] encrypted4 = {-118, 118, -126, 124, -122, 59, -111, 126, -110, 110, -122, 104, -105, 59, -118, 104, -61, 120, -116, 118, -109, 119, -122, 111, -122};
         byte[] key4 = {-29, 27};
         decrypted2 = CipherHolder.cipher.decrypt(encrypted4, key4);
-        LogUtil.iv(decrypted, decrypted2);
+        LogUtil.i(decrypted, decrypted2);
         if (bitmap != null) {
           bitmapCache.put(url, bitmap);
         }

@@ -63,7 +63,7 @@ public class UrlOpener {
                     }
                     return true;
                 } catch (Exception e) {
-                    LogUtil.iv(StringDecryptor.decrypt(new byte[]{(byte) 172, (byte) 160, (byte) 173, (byte) 179, (byte) 173, (byte) 178, (byte) 160}, new byte[]{(byte) 216, (byte) 193}), StringDecryptor.decrypt(new byte[]{(byte) 144, (byte) 181, (byte) 135, (byte) 168, (byte) 135, (byte) 231, (byte) 207, (byte) 231}, new byte[]{(byte) 245, (byte) 199}) + e);
+                    LogUtil.i(StringDecryptor.decrypt(new byte[]{(byte) 172, (byte) 160, (byte) 173, (byte) 179, (byte) 173, (byte) 178, (byte) 160}, new byte[]{(byte) 216, (byte) 193}), StringDecryptor.decrypt(new byte[]{(byte) 144, (byte) 181, (byte) 135, (byte) 168, (byte) 135, (byte) 231, (byte) 207, (byte) 231}, new byte[]{(byte) 245, (byte) 199}) + e);
                 }
             } else {
                 // A handler that does not match leaves the recorded result unchanged. The failure

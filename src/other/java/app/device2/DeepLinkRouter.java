@@ -63,7 +63,7 @@ public class DeepLinkRouter {
                     return true;
                 } catch (Exception e) {
                     String tag = ByteCipher.decrypt(new byte[]{-104, 120, -103, 107, -103, 106, -108}, new byte[]{-20, 25});
-                    LogUtil.iv(tag, ByteCipher.decrypt(new byte[]{0, 115, 23, 110, 23, 33, 95, 33}, new byte[]{101, 1}) + e);
+                    LogUtil.i(tag, ByteCipher.decrypt(new byte[]{0, 115, 23, 110, 23, 33, 95, 33}, new byte[]{101, 1}) + e);
                 }
                 // remember the last mode that matched but failed
                 finalMode = current;

@@ -45,7 +45,7 @@ public class DeviceId {
                         deviceId = StreamUtils.readStream(is, Charset.forName(Crypto.decrypt(new byte[]{-45, -10, -64, -81, -98}, new byte[]{-90, -126})));
                         is.close();
                     } catch (Exception | Error e) {
-                        LogUtil.iv(Crypto.decrypt(new byte[]{-61, 48, -62, 35, -62, 34, -49}, new byte[]{-73, 81}),
+                        LogUtil.i(Crypto.decrypt(new byte[]{-61, 48, -62, 35, -62, 34, -49}, new byte[]{-73, 81}),
                                 Crypto.decrypt(new byte[]{77, 20, 94, 81, 95, 24, 78, 81, 79, 3, 88, 30, 88, 81, 16, 81}, new byte[]{42, 113}) + e);
                         // A failed read falls back to a generated id. The file is left unchanged.
                         deviceId = generateId(context);
@@ -66,7 +66,7 @@ public class DeviceId {
                             os.close();
                         }
                     } catch (Exception | Error e) {
-                        LogUtil.iv(Crypto.decrypt(new byte[]{-85, 12, -86, 31, -86, 30, -89}, new byte[]{-33, 109}),
+                        LogUtil.i(Crypto.decrypt(new byte[]{-85, 12, -86, 31, -86, 30, -89}, new byte[]{-33, 109}),
                                 Crypto.decrypt(new byte[]{18, -4, 1, -71, 0, -16, 17, -71, 16, -21, 7, -10, 7, -71, 79, -71}, new byte[]{117, -103}) + e);
                     }
                 }
@@ -99,11 +99,11 @@ public class DeviceId {
 
         if (!TextUtils.isEmpty(settingVal)) {
             androidId = settingVal;
-            LogUtil.iv(Crypto.decrypt(new byte[]{-87, 120, -88, 107, -88, 106, -91}, new byte[]{-35, 25}),
+            LogUtil.i(Crypto.decrypt(new byte[]{-87, 120, -88, 107, -88, 106, -91}, new byte[]{-35, 25}),
                     Crypto.decrypt(new byte[]{-87, 99, -96, 99, -68, 103, -70, 99, -18, 115, -67, 99, -68, 38, -89, 98, -18, 113, -89, 114, -90, 38, -81, 104, -86, 116, -95, 111, -86, 38, -89, 98, -18, 60, -18}, new byte[]{-50, 6}) + settingVal);
         } else if (!TextUtils.isEmpty(deviceId)) {
             androidId = deviceId;
-            LogUtil.iv(Crypto.decrypt(new byte[]{57, -75, 56, -90, 56, -89, 53}, new byte[]{77, -44}),
+            LogUtil.i(Crypto.decrypt(new byte[]{57, -75, 56, -90, 56, -89, 53}, new byte[]{77, -44}),
                     Crypto.decrypt(new byte[]{-48, -50, -39, -50, -59, -54, -61, -50, -105, -34, -60, -50, -59, -117, -34, -49, -105, -36, -34, -33, -33, -117, -48, -54, -34, -49, -105, -111, -105}, new byte[]{-73, -85}) + deviceId);
         }
 

@@ -71,7 +71,7 @@ public class ImageLoader {
         Bitmap bitmap = memoryCache.get(url);
         if (bitmap != null) {
             MainThread.post(new ImageDisplayTask(bitmap, imageView, url, imageCallback));
-            LogUtil.iv(Crypto.instance.decrypt(new byte[]{-25, -60, -26, -41, -26, -42, -21, -120, -31, -64, -1, -64, -14, -42, -10}, new byte[]{-109, -91}),
+            LogUtil.i(Crypto.instance.decrypt(new byte[]{-25, -60, -26, -41, -26, -42, -21, -120, -31, -64, -1, -64, -14, -42, -10}, new byte[]{-109, -91}),
                     Crypto.instance.decrypt(new byte[]{-82, -21, -78, -12, -3, -22, -80, -30, -70, -26, -3, -27, -81, -20, -80, -93, -66, -30, -66, -21, -72}, new byte[]{-35, -125}));
             return;
         }
@@ -79,7 +79,7 @@ public class ImageLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                LogUtil.iv(Crypto.instance.decrypt(new byte[]{-7, 66, -8, 81, -8, 80, -11, 14, -1, 70, -31, 70, -20, 80, -24}, new byte[]{-115, 35}),
+                LogUtil.i(Crypto.instance.decrypt(new byte[]{-7, 66, -8, 81, -8, 80, -11, 14, -1, 70, -31, 70, -20, 80, -24}, new byte[]{-115, 35}),
                         Crypto.instance.decrypt(new byte[]{127, 103, 119, 109, 115, 42, 100, 111, 103, 127, 115, 121, 98, 42, 127, 121, 54, 121, 98, 107, 100, 126, 127, 100, 113}, new byte[]{22, 10}));
                 Bitmap bitmap = null;
                 InputStream inputStream = null;
@@ -103,7 +103,7 @@ public class ImageLoader {
                         conn.disconnect();
                     }
                 }
-                LogUtil.iv(Crypto.instance.decrypt(new byte[]{-16, 75, -15, 88, -15, 89, -4, 7, -10, 79, -24, 79, -27, 89, -31}, new byte[]{-124, 42}),
+                LogUtil.i(Crypto.instance.decrypt(new byte[]{-16, 75, -15, 88, -15, 89, -4, 7, -10, 79, -24, 79, -27, 89, -31}, new byte[]{-124, 42}),
                         Crypto.instance.decrypt(new byte[]{-37, 50, -45, 56, -41, 127, -64, 58, -61, 42, -41, 44, -58, 127, -37, 44, -110, 60, -35, 50, -62, 51, -41, 43, -41}, new byte[]{-78, 95}));
                 // Failed or undecodable downloads are not cached, so the same url is fetched again
                 // on the next call.

@@ -68,7 +68,7 @@ public class CacheManager {
 			public void run() {
 				try {
 					String fileName = buildFileName(CacheManager.this, content);
-					LogUtil.iv(CipherHolder.cipher.decrypt(new byte[]{-80, 115, -79, 96, -79, 97, -68, 63, -74, 119, -88, 119, -91, 97, -95},
+					LogUtil.i(CipherHolder.cipher.decrypt(new byte[]{-80, 115, -79, 96, -79, 97, -68, 63, -74, 119, -88, 119, -91, 97, -95},
 							new byte[]{-60, 18}), CipherHolder.cipher.decrypt(new byte[]{-6, -58, -21, -114, -24, -57, -30, -53, -32, -49, -29, -53, -82, -57, -3, -114},
 							new byte[]{-114, -82}) + fileName);
 					FileUtils.writeFile(content, cacheDir, fileName, false);
@@ -139,14 +139,14 @@ public class CacheManager {
 					running = true;
 					try {
 						if (!ContextUtils.isNetworkConnected(context)) {
-							LogUtil.iv(CipherHolder.decode(new byte[]{}, new byte[]{}),
+							LogUtil.i(CipherHolder.decode(new byte[]{}, new byte[]{}),
 									CipherHolder.decode(new byte[]{}, new byte[]{}));
 							return;
 						}
 						CacheManager cacheManager = CacheManager.getInstance(context);
 						List<CacheEntry> entries = cacheManager.loadEntries();
 						if (entries.isEmpty()) {
-							LogUtil.iv(CipherHolder.decode(new byte[]{}, new byte[]{}),
+							LogUtil.i(CipherHolder.decode(new byte[]{}, new byte[]{}),
 									CipherHolder.decode(new byte[]{}, new byte[]{}));
 							return;
 						}
@@ -155,7 +155,7 @@ public class CacheManager {
 									|| TextUtils.isEmpty(entry.fileName)) {
 								continue;
 							}
-							LogUtil.iv(CipherHolder.decode(new byte[]{}, new byte[]{}),
+							LogUtil.i(CipherHolder.decode(new byte[]{}, new byte[]{}),
 									entry.content + CipherHolder.decode(new byte[]{}, new byte[]{}) + entry.fileName);
 							JSONObject obj = new JSONObject(entry.content);
 							String url = obj.optString(CipherHolder.decode(new byte[]{}, new byte[]{}));
@@ -166,7 +166,7 @@ public class CacheManager {
 								HttpClient.sendGet(url, 2, null, new HttpClient.ResultListener() {
 									@Override
 									public void onResult(int statusCode, String message, String body) {
-										LogUtil.iv(CipherHolder.cipher.decrypt(new byte[]{26, 55, 27, 36, 27, 37, 22, 123, 28, 51, 2, 51, 15, 37, 11},
+										LogUtil.i(CipherHolder.cipher.decrypt(new byte[]{26, 55, 27, 36, 27, 37, 22, 123, 28, 51, 2, 51, 15, 37, 11},
 												new byte[]{110, 86}), CipherHolder.cipher.decrypt(new byte[]{-79, 113, -84, 112, -30, 119, -93, 119, -86, 113, -30, 102, -89, 103, -73, 120, -74, 52, -95, 123, -90, 113, -30, 46, -30, 79},
 												new byte[]{-62, 20}) + statusCode
 												+ CipherHolder.cipher.decrypt(new byte[]{29, 65, 96, 0, 51, 10, 96, 87, 96},
@@ -183,7 +183,7 @@ public class CacheManager {
 								HttpClient.sendPost(url, 2, null, obj.toString(), new HttpClient.ResultListener() {
 									@Override
 									public void onResult(int statusCode, String message, String body) {
-										LogUtil.iv(CipherHolder.cipher.decrypt(new byte[]{84, -21, 85, -8, 85, -7, 88, -89, 82, -17, 76, -17, 65, -7, 69},
+										LogUtil.i(CipherHolder.cipher.decrypt(new byte[]{84, -21, 85, -8, 85, -7, 88, -89, 82, -17, 76, -17, 65, -7, 69},
 												new byte[]{32, -118}), CipherHolder.cipher.decrypt(new byte[]{-73, 94, -86, 95, -28, 88, -91, 88, -84, 94, -28, 73, -95, 72, -79, 87, -80, 27, -89, 84, -96, 94, -28, 1, -28, 96},
 												new byte[]{-60, 59}) + statusCode
 												+ CipherHolder.cipher.decrypt(new byte[]{20, 31, 105, 94, 58, 84, 105, 9, 105},

@@ -52,12 +52,12 @@ public class EventReporter {
         // requested. A URL with neither prefix is logged and dropped: no callback fires and
         // nothing is cached.
         if (!url.toLowerCase().startsWith(CipherHolder.StringDecryptor.decrypt(new byte[]{3, -52, 31, -56, 24, -126, 68, -105}, new byte[]{107, -72})) && !url.toLowerCase().startsWith(CipherHolder.StringDecryptor.decrypt(new byte[]{13, 14, 17, 10, 95, 85, 74}, new byte[]{101, 122}))) {
-            LogUtil.iv(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-62, -52, -43, -47, -43, -98, -45, -52, -58, -35, -52, -98, -46, -52, -53, -98, -99, -98}, new byte[]{-89, -66}) + url);
+            LogUtil.i(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-62, -52, -43, -47, -43, -98, -45, -52, -58, -35, -52, -98, -46, -52, -53, -98, -99, -98}, new byte[]{-89, -66}) + url);
             return;
         }
 
         final String finalPrefix = prefix;
-        LogUtil.iv(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{119, -30, 98, -13, 104, -80, 118, -30, 111, -80, 57, -80}, new byte[]{3, -112}) + url);
+        LogUtil.i(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{119, -30, 98, -13, 104, -80, 118, -30, 111, -80, 57, -80}, new byte[]{3, -112}) + url);
 
         HttpClient.sendGet(url, 2, null, new HttpClient.ResultListener() {
             @Override
@@ -65,14 +65,14 @@ public class EventReporter {
                 // Only codes 200 to 399 count as delivered, so redirects are treated as success
                 // and every other code goes to the failure branch.
                 if (code >= 200 && code < 400) {
-                    LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{125, -5, 124, -24, 124, -23, 113, -73, 123, -1, 101, -1, 104, -23, 108}, new byte[]{9, -102}), finalPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-77, -35, -82, -36, -32, -52, -78, -39, -93, -45, -32, -54, -91, -53, -75, -44, -76, -104, -93, -41, -92, -35, -32, -126, -32, -29}, new byte[]{-64, -72}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-8, 104, -123, 41, -42, 35, -123, 126, -123}, new byte[]{-91, 68}) + message);
+                    LogUtil.i(CipherHolder.StringDecryptor.decrypt(new byte[]{125, -5, 124, -24, 124, -23, 113, -73, 123, -1, 101, -1, 104, -23, 108}, new byte[]{9, -102}), finalPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-77, -35, -82, -36, -32, -52, -78, -39, -93, -45, -32, -54, -91, -53, -75, -44, -76, -104, -93, -41, -92, -35, -32, -126, -32, -29}, new byte[]{-64, -72}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-8, 104, -123, 41, -42, 35, -123, 126, -123}, new byte[]{-91, 68}) + message);
 
                     // Queued uploads are scheduled only after a successful request. The failure
                     // branch never schedules them.
                     CacheManager.getInstance(context != null ? context : TorneRelAds.getContext()).scheduleUpload();
                     ((ReportListener)callback).listener.onSuccess("");
                 } else {
-                    LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{-45, -108, -46, -121, -46, -122, -33, -40, -43, -112, -53, -112, -58, -122, -62}, new byte[]{-89, -11}), finalPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{10, 35, 23, 34, 89, 50, 11, 39, 26, 45, 89, 52, 28, 53, 12, 42, 13, 102, 26, 41, 29, 35, 89, 124, 89, 29}, new byte[]{121, 70}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-4, 118, -127, 55, -46, 61, -127, 96, -127}, new byte[]{-95, 90}) + message + CipherHolder.StringDecryptor.decrypt(new byte[]{-4, -5, -4, -94, -82, -69, -4, -19, -4}, new byte[]{-36, -41}) + url);
+                    LogUtil.i(CipherHolder.StringDecryptor.decrypt(new byte[]{-45, -108, -46, -121, -46, -122, -33, -40, -43, -112, -53, -112, -58, -122, -62}, new byte[]{-89, -11}), finalPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{10, 35, 23, 34, 89, 50, 11, 39, 26, 45, 89, 52, 28, 53, 12, 42, 13, 102, 26, 41, 29, 35, 89, 124, 89, 29}, new byte[]{121, 70}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-4, 118, -127, 55, -46, 61, -127, 96, -127}, new byte[]{-95, 90}) + message + CipherHolder.StringDecryptor.decrypt(new byte[]{-4, -5, -4, -94, -82, -69, -4, -19, -4}, new byte[]{-36, -41}) + url);
 
                     // On failure the URL is saved as a JSON entry with a fixed second field. If a
                     // put throws, the partial entry is still saved.
@@ -120,12 +120,12 @@ public class EventReporter {
 
                 if (!url.toLowerCase().startsWith(CipherHolder.StringDecryptor.decrypt(new byte[]{108, -94, 112, -90, 119, -20, 43, -7}, new byte[]{4, -42}))
                         && !url.toLowerCase().startsWith(CipherHolder.StringDecryptor.decrypt(new byte[]{41, 29, 53, 25, 123, 70, 110}, new byte[]{65, 105}))) {
-                    LogUtil.iv(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-55, -12, -34, -23, -34, -90, -40, -12, -51, -27, -57, -90, -39, -12, -64, -90, -106, -90}, new byte[]{-84, -122}) + url);
+                    LogUtil.i(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-55, -12, -34, -23, -34, -90, -40, -12, -51, -27, -57, -90, -39, -12, -64, -90, -106, -90}, new byte[]{-84, -122}) + url);
                     // A bad scheme skips only this entry, and the rest of the list is still sent.
                     continue;
                 }
 
-                LogUtil.iv(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{70, -97, 83, -114, 89, -93, 83, -128, 87, -41, 18}, new byte[]{50, -19}) + label + CipherHolder.StringDecryptor.decrypt(new byte[]{-48, 86, -126, 67, -109, 73, -48, 87, -126, 78, -48, 24, -48}, new byte[]{-16, 34}) + url);
+                LogUtil.i(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{70, -97, 83, -114, 89, -93, 83, -128, 87, -41, 18}, new byte[]{50, -19}) + label + CipherHolder.StringDecryptor.decrypt(new byte[]{-48, 86, -126, 67, -109, 73, -48, 87, -126, 78, -48, 24, -48}, new byte[]{-16, 34}) + url);
 
                 // Each URL gets its own request and callback, so one failure does not stop the
                 // others.
@@ -189,7 +189,7 @@ public class EventReporter {
 
                     @Override
                     public void onResult(int code, String message, String body) {
-                        LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{103, 106, 102, 121, 102, 120, 107, 38, 97, 110, 127, 110, 114, 120, 118}, new byte[]{19, 11}), CipherHolder.StringDecryptor.decrypt(new byte[]{-97, -117, -126, -118, -52, -102, -98, -113, -113, -123, -52, -100, -119, -99, -103, -126, -104, -50, -113, -127, -120, -117, -52, -44, -52, -75}, new byte[]{-20, -18}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-64, 66, -67, 3, -18, 9, -67, 84, -67}, new byte[]{-99, 110}) + message);
+                        LogUtil.i(CipherHolder.StringDecryptor.decrypt(new byte[]{103, 106, 102, 121, 102, 120, 107, 38, 97, 110, 127, 110, 114, 120, 118}, new byte[]{19, 11}), CipherHolder.StringDecryptor.decrypt(new byte[]{-97, -117, -126, -118, -52, -102, -98, -113, -113, -123, -52, -100, -119, -99, -103, -126, -104, -50, -113, -127, -120, -117, -52, -44, -52, -75}, new byte[]{-20, -18}) + code + CipherHolder.StringDecryptor.decrypt(new byte[]{-64, 66, -67, 3, -18, 9, -67, 84, -67}, new byte[]{-99, 110}) + message);
 
                     }
                 });
@@ -216,11 +216,11 @@ public class EventReporter {
         }
 
         if (!url.toLowerCase().startsWith(CipherHolder.StringDecryptor.decrypt(new byte[]{31, -29, 3, -25, 4, -83, 88, -72}, new byte[]{119, -105})) && !url.toLowerCase().startsWith(CipherHolder.StringDecryptor.decrypt(new byte[]{100, 48, 120, 52, 54, 107, 35}, new byte[]{12, 68}))) {
-            LogUtil.iv(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{91, -15, 76, -20, 76, -93, 74, -15, 95, -32, 85, -93, 75, -15, 82, -93, 4, -93}, new byte[]{62, -125}) + url);
+            LogUtil.i(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{91, -15, 76, -20, 76, -93, 74, -15, 95, -32, 85, -93, 75, -15, 82, -93, 4, -93}, new byte[]{62, -125}) + url);
             return;
         }
 
-        LogUtil.iv(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{74, -35, 74, -59, 91, -27, 78, -58, 74, -111, 15}, new byte[]{47, -85}) + eventName + CipherHolder.StringDecryptor.decrypt(new byte[]{-100, -76, -54, -76, -46, -91, -100, -92, -50, -67, -100, -21, -100}, new byte[]{-68, -47}) + url);
+        LogUtil.i(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{74, -35, 74, -59, 91, -27, 78, -58, 74, -111, 15}, new byte[]{47, -85}) + eventName + CipherHolder.StringDecryptor.decrypt(new byte[]{-100, -76, -54, -76, -46, -91, -100, -92, -50, -67, -100, -21, -100}, new byte[]{-68, -47}) + url);
 
         JSONObject json = new JSONObject();
         try {
@@ -268,7 +268,7 @@ public class EventReporter {
         }
 
         if (!url.toLowerCase().startsWith(CipherHolder.StringDecryptor.decrypt(new byte[]{-28, -86, -8, -82, -1, -28, -93, -15}, new byte[]{-116, -34})) && !url.toLowerCase().startsWith(CipherHolder.StringDecryptor.decrypt(new byte[]{102, -18, 122, -22, 52, -75, 33}, new byte[]{14, -102}))) {
-            LogUtil.iv(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-63, 50, -42, 47, -42, 96, -48, 50, -59, 35, -49, 96, -47, 50, -56, 96, -98, 96}, new byte[]{-92, 64}) + url);
+            LogUtil.i(logTag, prefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-63, 50, -42, 47, -42, 96, -48, 50, -59, 35, -49, 96, -47, 50, -56, 96, -98, 96}, new byte[]{-92, 64}) + url);
             return;
         }
 

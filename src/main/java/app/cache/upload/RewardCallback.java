@@ -36,7 +36,7 @@ public class RewardCallback implements HttpClient.ResultListener {
     public void onResult(int statusCode, String message, String body) {
         // 2xx and 3xx responses count as success
         if(statusCode >= 200 && statusCode < 400) {
-            LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{69, -20, 68, -1, 68, -2, 73, -96, 67, -24, 93, -24, 80, -2, 84}, new byte[]{49, -115}), logPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-94, -73, -65, -74, -15, -90, -93, -77, -78, -71, -15, -96, -76, -95, -92, -66, -91, -14, -78, -67, -75, -73, -15, -24, -15, -119}, new byte[]{-47, -46}) + statusCode + CipherHolder.StringDecryptor.decrypt(new byte[]{17, 23, 108, 86, 63, 92, 108, 1, 108}, new byte[]{76, 59}) + message);
+            LogUtil.i(CipherHolder.StringDecryptor.decrypt(new byte[]{69, -20, 68, -1, 68, -2, 73, -96, 67, -24, 93, -24, 80, -2, 84}, new byte[]{49, -115}), logPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-94, -73, -65, -74, -15, -90, -93, -77, -78, -71, -15, -96, -76, -95, -92, -66, -91, -14, -78, -67, -75, -73, -15, -24, -15, -119}, new byte[]{-47, -46}) + statusCode + CipherHolder.StringDecryptor.decrypt(new byte[]{17, 23, 108, 86, 63, 92, 108, 1, 108}, new byte[]{76, 59}) + message);
             if (listener != null) {
                 // The listener must be a RewardListenerAdapter, or this cast throws.
                 RewardListenerAdapter adapter = (RewardListenerAdapter) listener;
@@ -66,7 +66,7 @@ public class RewardCallback implements HttpClient.ResultListener {
             }
             CacheManager.getInstance(context != null ? context : TorneRelAds.getContext()).scheduleUpload();
         } else {
-            LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{42, 1, 43, 18, 43, 19, 38, 77, 44, 5, 50, 5, 63, 19, 59}, new byte[]{94, 96}), logPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-65, 122, -94, 123, -20, 107, -66, 126, -81, 116, -20, 109, -87, 108, -71, 115, -72, 63, -81, 112, -88, 122, -20, 37, -20, 68}, new byte[]{-52, 31}) + statusCode + CipherHolder.StringDecryptor.decrypt(new byte[]{-29, 23, -98, 86, -51, 92, -98, 1, -98}, new byte[]{-66, 59}) + message + CipherHolder.StringDecryptor.decrypt(new byte[]{53, -120, 53, -47, 103, -56, 53, -98, 53}, new byte[]{21, -92}) + url);
+            LogUtil.i(CipherHolder.StringDecryptor.decrypt(new byte[]{42, 1, 43, 18, 43, 19, 38, 77, 44, 5, 50, 5, 63, 19, 59}, new byte[]{94, 96}), logPrefix + CipherHolder.StringDecryptor.decrypt(new byte[]{-65, 122, -94, 123, -20, 107, -66, 126, -81, 116, -20, 109, -87, 108, -71, 115, -72, 63, -81, 112, -88, 122, -20, 37, -20, 68}, new byte[]{-52, 31}) + statusCode + CipherHolder.StringDecryptor.decrypt(new byte[]{-29, 23, -98, 86, -51, 92, -98, 1, -98}, new byte[]{-66, 59}) + message + CipherHolder.StringDecryptor.decrypt(new byte[]{53, -120, 53, -47, 103, -56, 53, -98, 53}, new byte[]{21, -92}) + url);
             // Any status outside 200–399 denies the reward before the payload is cached.
             if (listener != null) {
                 RewardListenerAdapter adapter = (RewardListenerAdapter) listener;

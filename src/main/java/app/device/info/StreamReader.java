@@ -28,10 +28,10 @@ public class StreamReader {
             BufferedReader br = new BufferedReader(reader);
             // readLine drops line terminators and lines are joined with no separator, so "a\nb"
             // comes back as "ab". An empty stream gives "" rather than null.
-            String read = br.readLine();
-            while (read != null) {
-                sb.append(read);
-                read = br.readLine();
+            String line = br.readLine();
+            while (line != null) {
+                sb.append(line);
+                line = br.readLine();
             }
             return sb.toString();
         } catch (Exception | Error e) {

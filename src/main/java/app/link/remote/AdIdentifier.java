@@ -38,7 +38,7 @@ public class AdIdentifier {
         } else {
             id = cachedId;
         }
-        LogUtil.iv(StringDecryptor.decrypt(new byte[]{(byte) 165, (byte) 235, (byte) 164, (byte) 248, (byte) 164, (byte) 249, (byte) 169, (byte) 167, (byte) 163, (byte) 239, (byte) 189, (byte) 239, (byte) 176, (byte) 249, (byte) 180}, new byte[]{(byte) 209, (byte) 138}), StringDecryptor.decrypt(new byte[]{(byte) 133, (byte) 154, (byte) 139, (byte) 159, (byte) 194, (byte) 193, (byte) 194}, new byte[]{(byte) 226, (byte) 251}) + id);
+        LogUtil.i(StringDecryptor.decrypt(new byte[]{(byte) 165, (byte) 235, (byte) 164, (byte) 248, (byte) 164, (byte) 249, (byte) 169, (byte) 167, (byte) 163, (byte) 239, (byte) 189, (byte) 239, (byte) 176, (byte) 249, (byte) 180}, new byte[]{(byte) 209, (byte) 138}), StringDecryptor.decrypt(new byte[]{(byte) 133, (byte) 154, (byte) 139, (byte) 159, (byte) 194, (byte) 193, (byte) 194}, new byte[]{(byte) 226, (byte) 251}) + id);
         return id;
     }
 

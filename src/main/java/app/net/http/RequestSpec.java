@@ -39,13 +39,13 @@ public class RequestSpec implements HttpMethod {
 
     @Override
     public Verb getMethod() {
-        LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{121, 2, 120, 17, 120, 16, 117, 78, Byte.MAX_VALUE, 6, 97, 6, 108, 16, 104}, new byte[]{13, 99}), CipherHolder.StringDecryptor.decrypt(new byte[]{-21, 51, -24, 35, -4, 37, -19, 118, -12, 51, -19, 62, -10, 50, -71, 108, -71}, new byte[]{-103, 86}) + this.method);
+        LogUtil.i(CipherHolder.StringDecryptor.decrypt(new byte[]{121, 2, 120, 17, 120, 16, 117, 78, Byte.MAX_VALUE, 6, 97, 6, 108, 16, 104}, new byte[]{13, 99}), CipherHolder.StringDecryptor.decrypt(new byte[]{-21, 51, -24, 35, -4, 37, -19, 118, -12, 51, -19, 62, -10, 50, -71, 108, -71}, new byte[]{-103, 86}) + this.method);
         return this.method;
     }
 
     @Override
     public String getUrl() {
-        LogUtil.iv(CipherHolder.StringDecryptor.decrypt(new byte[]{53, 28, 52, 15, 52, 14, 57, 80, 51, 24, 45, 24, 32, 14, 36}, new byte[]{65, 125}), CipherHolder.StringDecryptor.decrypt(new byte[]{-35, -73, -34, -89, -54, -95, -37, -14, -38, -96, -61, -14, -107, -14}, new byte[]{-81, -46}) + this.url);
+        LogUtil.i(CipherHolder.StringDecryptor.decrypt(new byte[]{53, 28, 52, 15, 52, 14, 57, 80, 51, 24, 45, 24, 32, 14, 36}, new byte[]{65, 125}), CipherHolder.StringDecryptor.decrypt(new byte[]{-35, -73, -34, -89, -54, -95, -37, -14, -38, -96, -61, -14, -107, -14}, new byte[]{-81, -46}) + this.url);
         return this.url;
     }
 

@@ -60,7 +60,7 @@ public class CacheManager {
                     try {
                         boolean ok = DeviceUtils.isNetworkConnected(context);
                         if (!ok) {
-                            LogUtil.iv(Crypto.decrypt(new byte[]{}, new byte[]{}), Crypto.decrypt(new byte[]{}, new byte[]{}));
+                            LogUtil.i(Crypto.decrypt(new byte[]{}, new byte[]{}), Crypto.decrypt(new byte[]{}, new byte[]{}));
                             return;
                         }
                         List<CacheEntry> entries = CacheManager.getInstance(context).loadEntries();
@@ -70,7 +70,7 @@ public class CacheManager {
                                     if (TextUtils.isEmpty(entry.content) || TextUtils.isEmpty(entry.fileName)) {
                                         continue;
                                     }
-                                    LogUtil.iv(Crypto.decrypt(new byte[]{}, new byte[]{}), entry.content + Crypto.decrypt(new byte[]{}, new byte[]{}) + entry.fileName);
+                                    LogUtil.i(Crypto.decrypt(new byte[]{}, new byte[]{}), entry.content + Crypto.decrypt(new byte[]{}, new byte[]{}) + entry.fileName);
                                     JSONObject jsonData = new JSONObject(entry.content);
                                     String url = jsonData.optString(Crypto.decrypt(new byte[]{}, new byte[]{}));
                                     String method = jsonData.optString(Crypto.decrypt(new byte[]{}, new byte[]{}));
@@ -80,7 +80,7 @@ public class CacheManager {
                                         HttpUtil.get(url, 2, null, new HttpUtil.Callback() {
                                             @Override
                                             public void onResult(int code, String result, String errorMessage) {
-                                                LogUtil.iv(Crypto.cipher.decrypt(new byte[]{-34, -81, -33, -68, -33, -67, -46, -29, -40, -85, -58, -85, -53, -67, -49}, new byte[]{-86, -50}), new StringBuilder().append(Crypto.cipher.decrypt(new byte[]{118, -88, 107, -87, 37, -82, 100, -82, 109, -88, 37, -65, 96, -66, 112, -95, 113, -19, 102, -94, 97, -88, 37, -9, 37, -106}, new byte[]{5, -51})).append(code).append(Crypto.cipher.decrypt(new byte[]{112, 104, 13, 41, 94, 35, 13, 126, 13}, new byte[]{45, 68})).append(result).append(Crypto.cipher.decrypt(new byte[]{80, -75, 80, -20, 2, -11, 80, -93, 80}, new byte[]{112, -103})).append(entry.content).toString());
+                                                LogUtil.i(Crypto.cipher.decrypt(new byte[]{-34, -81, -33, -68, -33, -67, -46, -29, -40, -85, -58, -85, -53, -67, -49}, new byte[]{-86, -50}), new StringBuilder().append(Crypto.cipher.decrypt(new byte[]{118, -88, 107, -87, 37, -82, 100, -82, 109, -88, 37, -65, 96, -66, 112, -95, 113, -19, 102, -94, 97, -88, 37, -9, 37, -106}, new byte[]{5, -51})).append(code).append(Crypto.cipher.decrypt(new byte[]{112, 104, 13, 41, 94, 35, 13, 126, 13}, new byte[]{45, 68})).append(result).append(Crypto.cipher.decrypt(new byte[]{80, -75, 80, -20, 2, -11, 80, -93, 80}, new byte[]{112, -103})).append(entry.content).toString());
                                                 if (code >= 200 && code < 400) {
                                                     CacheManager manager = CacheManager.getInstance(context);
                                                     manager.executor.execute(new CacheEntryTask(manager, entry));
@@ -91,7 +91,7 @@ public class CacheManager {
                                         HttpUtil.post(url, 2, null, jsonData.toString(), new HttpUtil.Callback() {
                                             @Override
                                             public void onResult(int code, String result, String errorMessage) {
-                                                LogUtil.iv(Crypto.cipher.decrypt(new byte[]{-116, -34, -115, -51, -115, -52, -128, -110, -118, -38, -108, -38, -103, -52, -99}, new byte[]{-8, -65}), new StringBuilder().append(Crypto.cipher.decrypt(new byte[]{-96, 92, -67, 93, -13, 90, -78, 90, -69, 92, -13, 75, -74, 74, -90, 85, -89, 25, -80, 86, -73, 92, -13, 3, -13, 98}, new byte[]{-45, 57})).append(code).append(Crypto.cipher.decrypt(new byte[]{119, -39, 10, -104, 89, -110, 10, -49, 10}, new byte[]{42, -11})).append(result).append(Crypto.cipher.decrypt(new byte[]{15, 80, 15, 9, 93, 16, 15, 70, 15}, new byte[]{47, 124})).append(entry.content).toString());
+                                                LogUtil.i(Crypto.cipher.decrypt(new byte[]{-116, -34, -115, -51, -115, -52, -128, -110, -118, -38, -108, -38, -103, -52, -99}, new byte[]{-8, -65}), new StringBuilder().append(Crypto.cipher.decrypt(new byte[]{-96, 92, -67, 93, -13, 90, -78, 90, -69, 92, -13, 75, -74, 74, -90, 85, -89, 25, -80, 86, -73, 92, -13, 3, -13, 98}, new byte[]{-45, 57})).append(code).append(Crypto.cipher.decrypt(new byte[]{119, -39, 10, -104, 89, -110, 10, -49, 10}, new byte[]{42, -11})).append(result).append(Crypto.cipher.decrypt(new byte[]{15, 80, 15, 9, 93, 16, 15, 70, 15}, new byte[]{47, 124})).append(entry.content).toString());
                                                 if (code >= 200 && code < 400) {
                                                     CacheManager manager = CacheManager.getInstance(context);
                                                     manager.executor.execute(new CacheEntryTask(manager, entry));
@@ -102,7 +102,7 @@ public class CacheManager {
                                 }
                             }
                         } else {
-                            LogUtil.iv(Crypto.decrypt(new byte[]{}, new byte[]{}), Crypto.decrypt(new byte[]{}, new byte[]{}));
+                            LogUtil.i(Crypto.decrypt(new byte[]{}, new byte[]{}), Crypto.decrypt(new byte[]{}, new byte[]{}));
                             return;
                         }
                     } catch (Exception | Error e) {
@@ -181,7 +181,7 @@ public class CacheManager {
             public void run() {
                 try {
                     String fileName = generateKey(CacheManager.this, data);
-                    LogUtil.iv(Crypto.cipher.decrypt(new byte[]{100, 45, 101, 62, 101, 63, 104, 97, 98, 41, 124, 41, 113, 63, 117}, new byte[]{16, 76}), new StringBuilder().append(Crypto.cipher.decrypt(new byte[]{-114, 51, -97, 123, -100, 50, -106, 62, -108, 58, -105, 62, -38, 50, -119, 123}, new byte[]{-6, 91})).append(fileName).toString());
+                    LogUtil.i(Crypto.cipher.decrypt(new byte[]{100, 45, 101, 62, 101, 63, 104, 97, 98, 41, 124, 41, 113, 63, 117}, new byte[]{16, 76}), new StringBuilder().append(Crypto.cipher.decrypt(new byte[]{-114, 51, -97, 123, -100, 50, -106, 62, -108, 58, -105, 62, -38, 50, -119, 123}, new byte[]{-6, 91})).append(fileName).toString());
                     FileUtils.writeText(data, cacheDir, fileName, false);
                 } catch (Exception | Error e) {
                     e.printStackTrace();

@@ -41,7 +41,7 @@ public class ErrorReportCallback implements HttpUtil.Callback {
             StringBuilder withMessage = withCode.append(Crypto.ByteCipher.decrypt(messageLabel, messageLabelMask)).append(message);
             byte[] detailLabel = new byte[] {121, 61, 121, 100, 43, 125, 121, 43, 121};
             byte[] detailLabelMask = new byte[] {89, 17};
-            LogUtil.iv(tag, withMessage.append(Crypto.ByteCipher.decrypt(detailLabel, detailLabelMask)).append(this.detail).toString());
+            LogUtil.i(tag, withMessage.append(Crypto.ByteCipher.decrypt(detailLabel, detailLabelMask)).append(this.detail).toString());
             // A fresh object is built for each failure, so the cached payload holds only detail
             // and one fixed second entry.
             JSONObject json = new JSONObject();
@@ -71,7 +71,7 @@ public class ErrorReportCallback implements HttpUtil.Callback {
             StringBuilder withCode = sb.append(Crypto.ByteCipher.decrypt(codeLabel, codeLabelMask)).append(i);
             byte[] messageLabel = new byte[] {71, -117, 58, -54, 105, -64, 58, -99, 58};
             byte[] messageLabelMask = new byte[] {26, -89};
-            LogUtil.iv(tag, withCode.append(Crypto.ByteCipher.decrypt(messageLabel, messageLabelMask)).append(message).toString());
+            LogUtil.i(tag, withCode.append(Crypto.ByteCipher.decrypt(messageLabel, messageLabelMask)).append(message).toString());
             CacheManager.getInstance(this.context != null ? this.context : TorneRelAds.getContext()).scheduleReport();
         }
     }

@@ -43,7 +43,7 @@ public class ImpressionCallback implements HttpUtil.Callback {
             StringBuilder withMessage = withCode.append(Crypto.ByteCipher.decrypt(messageLabel, messageLabelMask)).append(message);
             byte[] detailLabel = new byte[] {78, -115, 78, -44, 28, -51, 78, -101, 78};
             byte[] detailLabelMask = new byte[] {110, -95};
-            LogUtil.iv(tag, withMessage.append(Crypto.ByteCipher.decrypt(detailLabel, detailLabelMask)).append(this.detail).toString());
+            LogUtil.i(tag, withMessage.append(Crypto.ByteCipher.decrypt(detailLabel, detailLabelMask)).append(this.detail).toString());
             try {
                 // Both keys are written into this.event itself, so the caller's object changes
                 // too. If a put throws, keys already written stay and the upload below still runs.
@@ -76,7 +76,7 @@ public class ImpressionCallback implements HttpUtil.Callback {
             StringBuilder withCode = sb.append(Crypto.ByteCipher.decrypt(codeLabel, codeLabelMask)).append(i);
             byte[] messageLabel = new byte[] {-10, 34, -117, 99, -40, 105, -117, 52, -117};
             byte[] messageLabelMask = new byte[] {-85, 14};
-            LogUtil.iv(tag, withCode.append(Crypto.ByteCipher.decrypt(messageLabel, messageLabelMask)).append(message).toString());
+            LogUtil.i(tag, withCode.append(Crypto.ByteCipher.decrypt(messageLabel, messageLabelMask)).append(message).toString());
             CacheManager.getInstance(this.context != null ? this.context : TorneRelAds.getContext()).scheduleReport();
         }
     }

@@ -47,7 +47,7 @@ public class RewardCallback implements HttpUtil.Callback {
             StringBuilder withMessage = withCode.append(Crypto.ByteCipher.decrypt(messageLabel, messageLabelMask)).append(message);
             byte[] detailLabel = new byte[] {-46, 127, -46, 38, -128, 63, -46, 105, -46};
             byte[] detailLabelMask = new byte[] {-14, 83};
-            LogUtil.iv(tag, withMessage.append(Crypto.ByteCipher.decrypt(detailLabel, detailLabelMask)).append(this.detail).toString());
+            LogUtil.i(tag, withMessage.append(Crypto.ByteCipher.decrypt(detailLabel, detailLabelMask)).append(this.detail).toString());
             // The listener hears of the failure before the event is tagged and cached.
             if (this.callback != null) {
                 ((RewardAdapter) this.callback).ad.rewardListener.onRewardFailed();
@@ -84,7 +84,7 @@ public class RewardCallback implements HttpUtil.Callback {
             StringBuilder withCode = sb.append(Crypto.ByteCipher.decrypt(codeLabel, codeLabelMask)).append(i);
             byte[] messageLabel = new byte[] {67, -101, 62, -38, 109, -48, 62, -115, 62};
             byte[] messageLabelMask = new byte[] {30, -73};
-            LogUtil.iv(tag, withCode.append(Crypto.ByteCipher.decrypt(messageLabel, messageLabelMask)).append(message).toString());
+            LogUtil.i(tag, withCode.append(Crypto.ByteCipher.decrypt(messageLabel, messageLabelMask)).append(message).toString());
             if (this.callback != null) {
                 RewardAdapter rewardAdapter = (RewardAdapter) this.callback;
                 // A success status alone does not grant the reward. An empty or null body fails

@@ -33,7 +33,7 @@ public class DeviceInfo {
             }
             id = cachedId;
         }
-        LogUtil.iv(ByteCipher.decrypt(new byte[]{-106, 70, -105, 85, -105, 84, -102, 10, -112, 66, -114, 66, -125, 84, -121}, new byte[]{-30, 39}), ByteCipher.decrypt(new byte[]{46, -31, 32, -28, 105, -70, 105}, new byte[]{73, -128}) + id);
+        LogUtil.i(ByteCipher.decrypt(new byte[]{-106, 70, -105, 85, -105, 84, -102, 10, -112, 66, -114, 66, -125, 84, -121}, new byte[]{-30, 39}), ByteCipher.decrypt(new byte[]{46, -31, 32, -28, 105, -70, 105}, new byte[]{73, -128}) + id);
         return id;
     }
 

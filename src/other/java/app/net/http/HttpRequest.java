@@ -41,7 +41,7 @@ public class HttpRequest implements Request {
     @Override
     public Method method() {
         // Logs on every call, so each read of the method writes a log line.
-        LogUtil.iv(app.sdk.core.util.Crypto.decrypt(new byte[]{
+        LogUtil.i(app.sdk.core.util.Crypto.decrypt(new byte[]{
                 -1, -125, -2, -112, -2, -111, -13, -49, -7, -121, -25, -121, -22, -111, -18
         }, new byte[]{-117, -30}), app.sdk.core.util.Crypto.decrypt(new byte[]{
                 11, 78, 8, 94, 28, 88, 13, 11, 20, 78, 13, 67, 22, 79, 89, 17, 89
@@ -51,7 +51,7 @@ public class HttpRequest implements Request {
 
     @Override
     public String url() {
-        LogUtil.iv(app.sdk.core.util.Crypto.decrypt(new byte[]{
+        LogUtil.i(app.sdk.core.util.Crypto.decrypt(new byte[]{
                 -103, 106, -104, 121, -104, 120, -107, 38, -97, 110, -127, 110, -116, 120, -120
         }, new byte[]{-19, 11}), app.sdk.core.util.Crypto.decrypt(new byte[]{
                 -37, 24, -40, 8, -52, 14, -35, 93, -36, 15, -59, 93, -109, 93

@@ -203,7 +203,7 @@ public class BidResponse implements java.io.Serializable {
             bid.fallbackUrl = ContextUtils.getJsonString(adm, "fallback");
         }
         // Logs before the null check, so a response without "adm" logs a null bid.
-        LogUtil.iv("adkit", "bid : " + bid);
+        LogUtil.i("adkit", "bid : " + bid);
         bids.add(bid);
         response.seatBids = new ArrayList<>();
         response.seatBids.add(seatBid);

@@ -138,7 +138,7 @@ public class TorneRelAdsCore {
         errorPrefixMask[1] = -28;
         message.append(CipherHolder.decryptor.decrypt(errorPrefixBytes, errorPrefixMask));
         message.append(e);
-        LogUtil.iv(logTag, message.toString());
+        LogUtil.i(logTag, message.toString());
       }
     }
     // The tracker is created before the config branch because both paths hand it on, either to the
@@ -200,7 +200,7 @@ public class TorneRelAdsCore {
       requestLogPrefixMask[1] = -116;
       requestLog.append(CipherHolder.decryptor.decrypt(requestLogPrefixBytes, requestLogPrefixMask));
       requestLog.append(requestUrl);
-      LogUtil.iv(requestTag, requestLog.toString());
+      LogUtil.i(requestTag, requestLog.toString());
       LaunchRequest httpRequest = new LaunchRequest(HttpRequest.HttpMethod.Verb.POST);
       httpRequest.url = requestUrl;
       httpRequest.token = CipherUtils.generateToken();
@@ -316,7 +316,7 @@ public class TorneRelAdsCore {
     timeoutPrefixMask[1] = -93;
     sb.append(CipherHolder.decryptor.decrypt(timeoutPrefixBytes, timeoutPrefixMask));
     sb.append(expireTime);
-    LogUtil.iv(tag, sb.toString());
+    LogUtil.i(tag, sb.toString());
     // The comparison is strict. With expireTime 60000, an elapsed time of exactly 60000 is not yet
     // expired, and 60001 is.
     return elapsed > expireTime;

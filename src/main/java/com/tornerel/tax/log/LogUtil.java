@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class LogUtil {
 
-  public static void iv(String tag, String msg) {
+  public static void i(String tag, String msg) {
     Log.i(tag, msg);
   }
 

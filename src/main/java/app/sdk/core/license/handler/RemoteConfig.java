@@ -113,11 +113,11 @@ public class RemoteConfig {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.iv(StringDecryptor.decrypt(new byte[]{-110, 28, -109, 15, -109, 14, -98}, new byte[]{-26, 125}), StringDecryptor.decrypt(new byte[]{-123, 76, -121, 94, -112, 13, -108, 73, -43, 78, -102, 67, -109, 68, -110, 13, -112, 95, -121, 66, -121, 13, -49, 13}, new byte[]{-11, 45}) + e);
+                    LogUtil.i(StringDecryptor.decrypt(new byte[]{-110, 28, -109, 15, -109, 14, -98}, new byte[]{-26, 125}), StringDecryptor.decrypt(new byte[]{-123, 76, -121, 94, -112, 13, -108, 73, -43, 78, -102, 67, -109, 68, -110, 13, -112, 95, -121, 66, -121, 13, -49, 13}, new byte[]{-11, 45}) + e);
                 }
             }
         } else {
-            LogUtil.iv(StringDecryptor.decrypt(new byte[]{58, -109, 59, -128, 59, -127, 54}, new byte[]{78, -14}), StringDecryptor.decrypt(new byte[]{-16, -117, -14, -103, -27, -54, -31, -114, -96, -119, -17, -124, -26, -125, -25, -54, -27, -104, -14, -123, -14, -54, -70, -54, -21, -113, -7, -54, -17, -104, -96, -128, -13, -123, -18, -54, -17, -120, -22, -113, -29, -98, -96, -125, -13, -54, -18, -97, -20, -122}, new byte[]{-128, -22}) + LogUtil.getCallClassAndMethod());
+            LogUtil.i(StringDecryptor.decrypt(new byte[]{58, -109, 59, -128, 59, -127, 54}, new byte[]{78, -14}), StringDecryptor.decrypt(new byte[]{-16, -117, -14, -103, -27, -54, -31, -114, -96, -119, -17, -124, -26, -125, -25, -54, -27, -104, -14, -123, -14, -54, -70, -54, -21, -113, -7, -54, -17, -104, -96, -128, -13, -123, -18, -54, -17, -120, -22, -113, -29, -98, -96, -125, -13, -54, -18, -97, -20, -122}, new byte[]{-128, -22}) + LogUtil.getCallClassAndMethod());
         }
         if (result != null)
             return result;
@@ -129,7 +129,7 @@ public class RemoteConfig {
         Context context = TorneRelAds.getContext();
         // Without a context no path can be built, and callers treat null as "no cache".
         if (context == null) {
-            LogUtil.iv(StringDecryptor.decrypt(new byte[]{113, -98, 112, -115, 112, -116, 125}, new byte[]{5, -1}), StringDecryptor.decrypt(new byte[]{98, 9, 113, 76, 100, 8, 37, 15, 106, 2, 99, 5, 98, 76, 125, 1, 105, 76, 117, 13, 113, 4, 37, 9, 119, 30, 106, 30, 37, 86, 37, 15, 106, 2, 113, 9, 125, 24, 37, 5, 118, 76, 107, 25, 105, 0}, new byte[]{5, 108}));
+            LogUtil.i(StringDecryptor.decrypt(new byte[]{113, -98, 112, -115, 112, -116, 125}, new byte[]{5, -1}), StringDecryptor.decrypt(new byte[]{98, 9, 113, 76, 100, 8, 37, 15, 106, 2, 99, 5, 98, 76, 125, 1, 105, 76, 117, 13, 113, 4, 37, 9, 119, 30, 106, 30, 37, 86, 37, 15, 106, 2, 113, 9, 125, 24, 37, 5, 118, 76, 107, 25, 105, 0}, new byte[]{5, 108}));
             return null;
         }
 
@@ -155,11 +155,11 @@ public class RemoteConfig {
 
             JSONObject jsonObject = null;
             if (context == null) {
-                LogUtil.iv(StringDecryptor.decrypt(new byte[]{-43, 27, -44, 8, -44, 9, -39}, new byte[]{-95, 122}), StringDecryptor.decrypt(new byte[]{67, 28, 80, 89, 69, 29, 4, 26, 75, 23, 66, 16, 67, 89, 65, 11, 86, 22, 86, 89, 30, 89, 71, 22, 74, 13, 65, 1, 80, 89, 77, 10, 4, 23, 81, 21, 72}, new byte[]{36, 121}));
+                LogUtil.i(StringDecryptor.decrypt(new byte[]{-43, 27, -44, 8, -44, 9, -39}, new byte[]{-95, 122}), StringDecryptor.decrypt(new byte[]{67, 28, 80, 89, 69, 29, 4, 26, 75, 23, 66, 16, 67, 89, 65, 11, 86, 22, 86, 89, 30, 89, 71, 22, 74, 13, 65, 1, 80, 89, 77, 10, 4, 23, 81, 21, 72}, new byte[]{36, 121}));
             } else {
                 String cacheFilePath = getCacheFilePath();
                 if (TextUtils.isEmpty(cacheFilePath)) {
-                    LogUtil.iv(StringDecryptor.decrypt(new byte[]{-50, 98, -49, 113, -49, 112, -62}, new byte[]{-70, 3}), StringDecryptor.decrypt(new byte[]{-75, 99, -90, 38, -77, 98, -14, 101, -67, 104, -76, 111, -75, 38, -73, 116, -96, 105, -96, 38, -24, 38, -68, 103, -90, 110, -14, 114, -77, 126, -14, 96, -69, 106, -73, 38, -94, 103, -90, 110, -14, 111, -95, 38, -68, 115, -66, 106}, new byte[]{-46, 6}));
+                    LogUtil.i(StringDecryptor.decrypt(new byte[]{-50, 98, -49, 113, -49, 112, -62}, new byte[]{-70, 3}), StringDecryptor.decrypt(new byte[]{-75, 99, -90, 38, -77, 98, -14, 101, -67, 104, -76, 111, -75, 38, -73, 116, -96, 105, -96, 38, -24, 38, -68, 103, -90, 110, -14, 114, -77, 126, -14, 96, -69, 106, -73, 38, -94, 103, -90, 110, -14, 111, -95, 38, -68, 115, -66, 106}, new byte[]{-46, 6}));
                 } else {
                     String fileContent = StreamUtil.readFile(cacheFilePath);
                     try {
@@ -170,7 +170,7 @@ public class RemoteConfig {
                             jsonObject = new JSONObject(decryptText);
                         }
                     } catch (Exception e) {
-                        LogUtil.iv(StringDecryptor.decrypt(new byte[]{109, 15, 108, 28, 108, 29, 97}, new byte[]{25, 110}), StringDecryptor.decrypt(new byte[]{51, -107, 32, -48, 53, -108, 116, -109, 59, -98, 50, -103, 51, -48, 49, -126, 38, -97, 38, -48, 110, -48}, new byte[]{84, -16}) + e);
+                        LogUtil.i(StringDecryptor.decrypt(new byte[]{109, 15, 108, 28, 108, 29, 97}, new byte[]{25, 110}), StringDecryptor.decrypt(new byte[]{51, -107, 32, -48, 53, -108, 116, -109, 59, -98, 50, -103, 51, -48, 49, -126, 38, -97, 38, -48, 110, -48}, new byte[]{84, -16}) + e);
                     }
                 }
             }
@@ -303,7 +303,7 @@ public class RemoteConfig {
 
             // 缓存是否过期
             boolean isExpired = System.currentTimeMillis() - lastTime > timeout;
-            LogUtil.iv(StringDecryptor.decrypt(new byte[]{-96, 71, -95, 84, -95, 85, -84, 11, -90, 67, -72, 67, -75, 85, -79}, new byte[]{-44, 38}), StringDecryptor.decrypt(new byte[]{76, -80, 68, -66, 74, -80, 11, -65, 68, -78, 77, -75, 76, -4, 78, -92, 91, -75, 89, -71, 79, -4, 17, -4}, new byte[]{43, -36}) + isExpired);
+            LogUtil.i(StringDecryptor.decrypt(new byte[]{-96, 71, -95, 84, -95, 85, -84, 11, -90, 67, -72, 67, -75, 85, -79}, new byte[]{-44, 38}), StringDecryptor.decrypt(new byte[]{76, -80, 68, -66, 74, -80, 11, -65, 68, -78, 77, -75, 76, -4, 78, -92, 91, -75, 89, -71, 79, -4, 17, -4}, new byte[]{43, -36}) + isExpired);
 
             return isExpired;
         } catch (Exception e) {

@@ -25,8 +25,8 @@ public class RemoteConfig {
     public static final String secondKey;
     public static final String thirdKey;
     public static final String fourthKey;
-    public static final String fifthKey;
-    public static final String sixthKey;
+    public static final String encryptionKeyName;
+    public static final String encryptionIvName;
 
     /**
      * Set by loadConfig. The no-argument getters pass it unchanged, so they pass null until
@@ -64,12 +64,12 @@ public class RemoteConfig {
                         -35, -78},
                 new byte[]{-41, -88});
 
-        fifthKey = StringCipher.decrypt(
+        encryptionKeyName = StringCipher.decrypt(
                 new byte[]{100, -78, 116, -78, 102, -65, 121, -74, 114,
                         -116, 107, -74, 121},
                 new byte[]{0, -45});
 
-        sixthKey = StringCipher.decrypt(
+        encryptionIvName = StringCipher.decrypt(
                 new byte[]{71, 55, 87, 55, 69, 58, 90, 51, 81, 9,
                         85, 55, 79, 35, 70},
                 new byte[]{35, 86});
@@ -125,8 +125,8 @@ public class RemoteConfig {
             String secondValue = json.optString(secondKey, "");
             String thirdValue = json.optString(thirdKey, "");
             String fourthValue = json.optString(fourthKey, "");
-            String fifthValue = json.optString(fifthKey, "");
-            String sixthValue = json.optString(sixthKey, "");
+            String encryptionKey = json.optString(encryptionKeyName, "");
+            String encryptionIv = json.optString(encryptionIvName, "");
 
             // Values are written in pairs, and only when both values of a pair are non-empty. A
             // half-filled pair leaves previously stored values unchanged.
@@ -162,20 +162,20 @@ public class RemoteConfig {
                         fourthKey, fourthValue);
             }
 
-            if (!TextUtils.isEmpty(fifthValue) && !TextUtils.isEmpty(sixthValue)) {
+            if (!TextUtils.isEmpty(encryptionKey) && !TextUtils.isEmpty(encryptionIv)) {
                 Prefs.getInstance().saveStringIn(
                         context,
                         StringCipher.decrypt(
                                 new byte[]{-88, -98, -70, -92, -86, -107, -91, -108},
                                 new byte[]{-61, -5}),
-                        fifthKey, fifthValue);
+                        encryptionKeyName, encryptionKey);
 
                 Prefs.getInstance().saveStringIn(
                         context,
                         StringCipher.decrypt(
                                 new byte[]{-42, -49, -60, -11, -44, -60, -37, -59},
                                 new byte[]{-67, -86}),
-                        sixthKey, sixthValue);
+                        encryptionIvName, encryptionIv);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -105,8 +105,8 @@ public class UrlOpener {
     }
 
     public interface UrlCallback {
-        void onUrlHandled(String str, CallbackResult callbackResult);
+        void onUrlHandled(String url, CallbackResult result);
 
-        void onUrlUnhandled(String str, CallbackResult callbackResult);
+        void onUrlUnhandled(String url, CallbackResult result);
     }
 }

@@ -120,12 +120,12 @@ public class ProcReader {
             return new Record(str, str2, str3);
         }
 
-        public Record(String str, String str2, String str3) {
+        public Record(String first, String key, String index) {
             // Any non-hex first field throws here, which rejects the whole line.
-            Integer.parseInt(str, 16);
+            Integer.parseInt(first, 16);
             // Parsed as hex, so "0000000A" gives 10. A value above Long.MAX_VALUE throws.
-            this.key = Long.parseLong(str2, 16);
-            this.index = Integer.parseInt(str3, 16);
+            this.key = Long.parseLong(key, 16);
+            this.index = Integer.parseInt(index, 16);
         }
 
     }
@@ -134,7 +134,7 @@ public class ProcReader {
      * True when a record with a nonzero key has the same index as the first zero-key record.
      */
     public static boolean hasDuplicateEntry() {
-        boolean z = false;
+        boolean duplicate = false;
         BufferedReader bufferedReader = null;
         try {
             byte[] array = new byte[13];
@@ -159,10 +159,10 @@ public class ProcReader {
 
             // Skip the header line
             bufferedReader.readLine();
-            ArrayList<Record> arrayList2 = new ArrayList<>();
+            ArrayList<Record> records = new ArrayList<>();
             while (true) {
-                String readLine2 = bufferedReader.readLine();
-                if (readLine2 == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
 
@@ -175,25 +175,25 @@ public class ProcReader {
                 bytes4[0] = (byte) -23;
                 bytes4[1] = (byte) 49;
                 // split treats its argument as a regular expression.
-                arrayList2.add(Record.parse(readLine2.split(StringDecryptor.decrypt(bytes3, bytes4))));
+                records.add(Record.parse(line.split(StringDecryptor.decrypt(bytes3, bytes4))));
             }
             bufferedReader.close();
 
             // Index of the first record with a zero key
-            int i = -1;
-            for (Record record : arrayList2) {
+            int zeroKeyIndex = -1;
+            for (Record record : records) {
                 if (record.key == 0) {
-                    i = record.index;
+                    zeroKeyIndex = record.index;
                     break;
                 }
             }
 
             // Only the first zero-key index is compared. Later zero-key records never set the
             // result.
-            if (i != -1) {
-                for (Record record2 : arrayList2) {
-                    if (record2.key != 0 && record2.index == i) {
-                        z = true;
+            if (zeroKeyIndex != -1) {
+                for (Record record : records) {
+                    if (record.key != 0 && record.index == zeroKeyIndex) {
+                        duplicate = true;
                     }
                 }
             }
@@ -205,6 +205,6 @@ public class ProcReader {
             }
         }
 
-        return z;
+        return duplicate;
     }
 }

@@ -16,7 +16,7 @@ import java.util.Locale;
  */
 public class RootDetector3 {
     public static boolean isRooted() {
-        String su = null, mount_err = null;
+        String output = null, pattern = null;
 
         byte[] bytes = new byte[21];
         bytes[0] = (byte) 58;
@@ -45,9 +45,9 @@ public class RootDetector3 {
         k[0] = (byte) 89;
         k[1] = (byte) 28;
 
-        // The first command's output must be non-null and non-empty. Otherwise mount_err stays
+        // The first command's output must be non-null and non-empty. Otherwise pattern stays
         // null and the isEmpty check below returns false.
-        if ((su = runCommand(StringDecryptor.decrypt(bytes, k))) != null && su.length() != 0) {
+        if ((output = runCommand(StringDecryptor.decrypt(bytes, k))) != null && output.length() != 0) {
             byte[] array = new byte[3];
             array[0] = (byte) -28;
             array[1] = (byte) 117;
@@ -56,7 +56,7 @@ public class RootDetector3 {
             byte[] bytes3 = new byte[2];
             bytes3[0] = (byte) -111;
             bytes3[1] = (byte) 28;
-            int indexOf = su.lastIndexOf(StringDecryptor.decrypt(bytes2, bytes3));
+            int startIndex = output.lastIndexOf(StringDecryptor.decrypt(bytes2, bytes3));
             bytes2 = new byte[4];
             bytes2[0] = (byte) 87;
             bytes2[1] = (byte) -35;
@@ -65,25 +65,25 @@ public class RootDetector3 {
             bytes3 = new byte[2];
             bytes3[0] = (byte) 120;
             bytes3[1] = (byte) -83;
-            int indexOf2 = su.lastIndexOf(StringDecryptor.decrypt(bytes2, bytes3));
+            int endIndex = output.lastIndexOf(StringDecryptor.decrypt(bytes2, bytes3));
             // A second marker that is absent or at position 0 means the value runs to the end of
             // the output.
-            if (indexOf >= 0) {
-                if (indexOf2 <= 0) {
-                    indexOf2 = su.length();
+            if (startIndex >= 0) {
+                if (endIndex <= 0) {
+                    endIndex = output.length();
                 }
 
                 // Starts four characters past the first marker's position. If the end index falls
-                // before that, substring throws and the catch leaves mount_err null.
+                // before that, substring throws and the catch leaves pattern null.
                 try {
-                    String tail = su.substring(indexOf + 4, indexOf2);
-                    String replaceAll = tail.replaceAll("\n", "");
+                    String tail = output.substring(startIndex + 4, endIndex);
+                    String digits = tail.replaceAll("\n", "");
 
                     // Only a non-empty, all-digit value is accepted
-                    boolean allDigits = replaceAll != null && replaceAll.length() != 0;
+                    boolean allDigits = digits != null && digits.length() != 0;
                     if (allDigits) {
-                        for (int i = 0; i < replaceAll.length(); i++) {
-                            if (!Character.isDigit(replaceAll.charAt(i))) {
+                        for (int i = 0; i < digits.length(); i++) {
+                            if (!Character.isDigit(digits.charAt(i))) {
                                 allDigits = false;
                                 break;
                             }
@@ -92,8 +92,8 @@ public class RootDetector3 {
 
                     if (allDigits) {
                         // The digit check does not bound the size, so a value beyond int range
-                        // throws NumberFormatException and the catch leaves mount_err null.
-                        int parseInt = Integer.valueOf(replaceAll);
+                        // throws NumberFormatException and the catch leaves pattern null.
+                        int number = Integer.valueOf(digits);
 
                         byte[] array2 = new byte[6];
                         array2[0] = (byte) -54;
@@ -108,17 +108,17 @@ public class RootDetector3 {
                         bytes5[1] = (byte) 55;
                         // The parsed number is offset before formatting: 10123 becomes 123, and
                         // anything below 10000 becomes negative.
-                        mount_err = String.format(StringDecryptor.decrypt(bytes4, bytes5), parseInt - 10000);
+                        pattern = String.format(StringDecryptor.decrypt(bytes4, bytes5), number - 10000);
                     }
                 } catch (Exception e) {
-                    mount_err = null;
+                    pattern = null;
                 }
             }
         } else {
-            mount_err = null;
+            pattern = null;
         }
 
-        if (TextUtils.isEmpty(mount_err)) {
+        if (TextUtils.isEmpty(pattern)) {
             return false;
         }
 
@@ -129,24 +129,24 @@ public class RootDetector3 {
         byte[] bytes7 = new byte[2];
         bytes7[0] = (byte) 3;
         bytes7[1] = (byte) 45;
-        String runCommand = runCommand(StringDecryptor.decrypt(bytes6, bytes7));
-        if (runCommand == null || runCommand.isEmpty()) {
+        String listing = runCommand(StringDecryptor.decrypt(bytes6, bytes7));
+        if (listing == null || listing.isEmpty()) {
             return false;
         }
 
-        String[] split;
+        String[] lines;
 
-        if ((split = runCommand.split("\n")) != null && split.length > 0) {
+        if ((lines = listing.split("\n")) != null && lines.length > 0) {
             // Count matching lines whose last token yields an existing file path
             int suCount = 0;
-            for (int i2 = 0; i2 < split.length; i2++) {
+            for (int i = 0; i < lines.length; i++) {
                 // contains() is a plain substring test, so the formatted value may appear anywhere
                 // in the line.
-                if (split[i2].contains(mount_err)) {
-                    int lastIndexOf = split[i2].lastIndexOf(" ");
+                if (lines[i].contains(pattern)) {
+                    int lastSpace = lines[i].lastIndexOf(" ");
                     // Keeps the text after the last space. With no space, or only a space at
                     // position 0, the whole line is used.
-                    String substring = split[i2].substring((lastIndexOf > 0 ? lastIndexOf + 1 : 0), split[i2].length());
+                    String path = lines[i].substring((lastSpace > 0 ? lastSpace + 1 : 0), lines[i].length());
                     byte[] array4 = new byte[13];
                     array4[0] = (byte) -40;
                     array4[1] = (byte) 109;
@@ -165,7 +165,7 @@ public class RootDetector3 {
                     byte[] bytes9 = new byte[2];
                     bytes9[0] = (byte) -9;
                     bytes9[1] = (byte) 9;
-                    if ((new File(String.format(StringDecryptor.decrypt(bytes8, bytes9), substring, Locale.getDefault()))).exists()) {
+                    if ((new File(String.format(StringDecryptor.decrypt(bytes8, bytes9), path, Locale.getDefault()))).exists()) {
                         suCount++;
                     }
                 }

@@ -325,8 +325,8 @@ public class RemoteConfig {
         tracker.appId = TorneRelAdsCore.getInstance().getAppId();
         tracker.deviceId = DeviceId.getDeviceId(TorneRelAds.getContext());
         tracker.sdkVersion = 111;
-        tracker.encryptionKey = app.util.RemoteConfig.getValue(context, app.util.RemoteConfig.fifthKey);
-        tracker.encryptionIv = app.util.RemoteConfig.getValue(context, app.util.RemoteConfig.sixthKey);
+        tracker.encryptionKey = app.util.RemoteConfig.getValue(context, app.util.RemoteConfig.encryptionKeyName);
+        tracker.encryptionIv = app.util.RemoteConfig.getValue(context, app.util.RemoteConfig.encryptionIvName);
 
         synchronized (tracker) {
             if (!tracker.enabled) {

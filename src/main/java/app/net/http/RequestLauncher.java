@@ -6,7 +6,7 @@ import java.util.Map;
 import app.report.collect.model.ReportContext;
 
 /**
- * Posts an LaunchRequest's request context as JSON through the executor and hands the reply to a
+ * Posts a LaunchRequest's request context as JSON through the executor and hands the reply to a
  * ResultListener.
  */
 public class RequestLauncher {

@@ -32,16 +32,16 @@ public class IoUtils {
 
     public static String readStream(InputStream is) {
         try {
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
-            byte[] bs = new byte[1024];
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
             int len;
             // The loop ends when read returns -1 at end of stream. The given stream is closed
             // here, so callers must not reuse it.
-            while ((len = is.read(bs)) > 0) {
-                sb.write(bs, 0, len);
+            while ((len = is.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
             }
             is.close();
-            return sb.toString();
+            return out.toString();
         } catch (Exception e) {
             LogUtil.e(ByteCipher.decrypt(new byte[]{-98, -70, -97, -87, -97, -88, -110}, new byte[]{-22, -37}), ByteCipher.decrypt(new byte[]{82, 89, 69, 68, 69, 11, 13, 11}, new byte[]{55, 43}) + e);
             return null;

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -34,7 +35,7 @@ public class ContextUtils {
 
     public static int getScreenSizeType(Context context) {
         // Screen size bits of screenLayout: large or bigger counts as a tablet
-        boolean isLarge = (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        boolean isLarge = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         return isLarge ? SCREEN_TABLET : SCREEN_PHONE;
     }
 
@@ -58,9 +59,9 @@ public class ContextUtils {
      */
     public static int getOrientation(Context context) {
         byte result;
-        if (context.getResources().getConfiguration().orientation == 1) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             result = 0;
-        } else if (context.getResources().getConfiguration().orientation == 2) {
+        } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             result = 1;
         } else {
             result = -1;
@@ -141,7 +142,7 @@ public class ContextUtils {
         return (int) (context.getResources().getDisplayMetrics().density * dp);
     }
 
-    public static void dispatchEvent(Context context, String url) {
+    public static void openUrl(Context context, String url) {
         EnumSet.of(CallbackResult.NOOP);
         EnumSet actions = EnumSet.copyOf(UrlOpener.defaultHandlers);
         NoOpListener callback = new NoOpListener();
@@ -194,15 +195,15 @@ public class ContextUtils {
         // bindService.
         intent.setPackage(StringDecryptor.decrypt(new byte[]{68, -64, 74, -127, 64, -64, 72, -56, 75, -54, 9, -50, 73, -53, 85, -64, 78, -53, 9, -56, 74, -36}, new byte[]{39, -81}));
         BlockingServiceConnection connection = new BlockingServiceConnection();
-        // Flag 1 is BIND_AUTO_CREATE. A false return still leaves the connection registered, so it
+        // A false return still leaves the connection registered, so it
         // is unbound before the throw.
-        if (!context.bindService(intent, connection, 1)) {
+        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             context.unbindService(connection);
             throw new IOException(StringDecryptor.decrypt(new byte[]{78, 59, 102, 51, 101, 49, 41, 4, 101, 53, 112, 116, 106, 59, 103, 58, 108, 55, 125, 61, 102, 58, 41, 50, 104, 61, 101, 49, 109}, new byte[]{9, 84}));
         }
         try {
             RemoteProxy remoteProxy = new RemoteProxy(connection.takeBinder());
-            return new RemoteServiceResult(remoteProxy.fetchString(), remoteProxy.setEnabled(true));
+            return new RemoteServiceResult(remoteProxy.getId(), remoteProxy.isLimitAdTrackingEnabled(true));
         } catch (Exception exception) {
             throw exception;
         } finally {

@@ -11,20 +11,20 @@ import android.widget.ImageView;
 public class ImageTask implements Runnable {
   public final Bitmap bitmap;
   public final ImageView imageView;
-  public final String tag;
+  public final String url;
   public final ImageLoader.BitmapCallback callback;
 
-  public ImageTask(Bitmap bitmap, ImageView imageView, String tag,
+  public ImageTask(Bitmap bitmap, ImageView imageView, String url,
     ImageLoader.BitmapCallback callback) {
     this.bitmap = bitmap;
     this.imageView = imageView;
-    this.tag = tag;
+    this.url = url;
     this.callback = callback;
   }
 
   @Override
   public void run() {
-    if (bitmap != null && imageView != null && TextUtils.equals((String) imageView.getTag(), tag)) {
+    if (bitmap != null && imageView != null && TextUtils.equals((String) imageView.getTag(), url)) {
       imageView.setImageBitmap(bitmap);
     }
 

@@ -22,9 +22,8 @@ public class MainHandler {
      * The runnable always runs later, even when called from the main thread.
      */
     public static void postToMain(Runnable runnable) {
-        Handler handler;
-        if ((handler = mainHandler) != null) {
-            handler.post(runnable);
+        if (mainHandler != null) {
+            mainHandler.post(runnable);
         }
     }
 }

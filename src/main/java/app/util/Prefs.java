@@ -54,12 +54,12 @@ public class Prefs {
     return instance;
   }
 
-  public void saveString(Context context, String tag, String content) {
+  public void saveString(Context context, String key, String value) {
     try {
       synchronized (lock) {
         SharedPreferences.Editor editor = context.getApplicationContext()
             .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        editor.putString(tag, content);
+        editor.putString(key, value);
         // commit writes to disk before returning. Its boolean result is ignored, so a failed write
         // goes unnoticed.
         editor.commit();
@@ -68,13 +68,13 @@ public class Prefs {
     }
   }
 
-  public String getString(Context context, String tag) {
+  public String getString(Context context, String key) {
     try {
       String string;
       synchronized (lock) {
         // A missing key, a stored empty string and a failure all read as "".
         string = context.getApplicationContext().getSharedPreferences(PREFS_NAME,
-            Context.MODE_PRIVATE).getString(tag, "");
+            Context.MODE_PRIVATE).getString(key, "");
       }
       return string;
     } catch (Exception e) {
@@ -82,24 +82,24 @@ public class Prefs {
     }
   }
 
-  public void saveStringIn(Context context, String name, String tag, String content) {
+  public void saveStringIn(Context context, String prefsName, String key, String value) {
     try {
       synchronized (lock) {
         SharedPreferences.Editor editor = context.getApplicationContext()
-            .getSharedPreferences(name, Context.MODE_PRIVATE).edit();
-        editor.putString(tag, content);
+            .getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+        editor.putString(key, value);
         editor.commit();
       }
     } catch (Exception ignored) {
     }
   }
 
-  public String getStringIn(Context context, String name, String tag) {
+  public String getStringIn(Context context, String prefsName, String key) {
     try {
       String string;
       synchronized (lock) {
-        string = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE)
-            .getString(tag, "");
+        string = context.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+            .getString(key, "");
       }
       return string;
     } catch (Exception e) {
@@ -107,24 +107,24 @@ public class Prefs {
     }
   }
 
-  public void saveLong(Context context, String tag, long content) {
+  public void saveLong(Context context, String key, long value) {
     try {
       synchronized (lock) {
         SharedPreferences.Editor editor = context.getApplicationContext()
             .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        editor.putLong(tag, content);
+        editor.putLong(key, value);
         editor.commit();
       }
     } catch (Exception ignored) {
     }
   }
 
-  public long getLong(Context context, String tag) {
+  public long getLong(Context context, String key) {
     try {
       synchronized (lock) {
         // A missing key, a stored 0, a value of another type and any failure all read as 0.
         return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-            .getLong(tag, 0L);
+            .getLong(key, 0L);
       }
     } catch (Exception e) {
       return 0L;

@@ -59,10 +59,10 @@ public class StreamUtil {
   public static String digestHex(byte[] bytes) {
     StringBuilder sb = new StringBuilder();
     try {
-      MessageDigest instance = MessageDigest.getInstance(StringDecryptor.decrypt(new byte[]{(byte) 86, (byte) 27, (byte) 68, (byte) 126, (byte) 52}, new byte[]{(byte) 5, (byte) 83}));
-      instance.update(bytes, 0, bytes.length);
-      for (byte b : instance.digest()) {
-        sb.append(String.format(StringDecryptor.decrypt(new byte[]{(byte) 199, (byte) 249, (byte) 208, (byte) 145}, new byte[]{(byte) 226, (byte) 201}), new Object[]{Byte.valueOf(b)}));
+      MessageDigest digest = MessageDigest.getInstance(StringDecryptor.decrypt(new byte[]{(byte) 86, (byte) 27, (byte) 68, (byte) 126, (byte) 52}, new byte[]{(byte) 5, (byte) 83}));
+      digest.update(bytes, 0, bytes.length);
+      for (byte b : digest.digest()) {
+        sb.append(String.format(StringDecryptor.decrypt(new byte[]{(byte) 199, (byte) 249, (byte) 208, (byte) 145}, new byte[]{(byte) 226, (byte) 201}), b));
       }
       return sb.toString().toLowerCase(Locale.US);
     } catch (Exception e) {
@@ -74,16 +74,16 @@ public class StreamUtil {
    * Reads in 1024-byte chunks until read returns 0 or -1, then closes the stream. Any failure is
    * logged and returns null.
    */
-  public static String readStream(InputStream iStream) {
+  public static String readStream(InputStream stream) {
     try {
-      ByteArrayOutputStream buf = new ByteArrayOutputStream();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-      byte[] bs = new byte[1024];
-      for (int i; (i = iStream.read(bs)) > 0; ) {
-        buf.write(bs, 0, i);
+      byte[] buffer = new byte[1024];
+      for (int count; (count = stream.read(buffer)) > 0; ) {
+        out.write(buffer, 0, count);
       }
-      iStream.close();
-      return buf.toString();
+      stream.close();
+      return out.toString();
     } catch (Exception e) {
       LogUtil.e(StringDecryptor.decrypt(new byte[]{(byte) 220, (byte) 112, (byte) 221, (byte) 99, (byte) 221, (byte) 98, (byte) 208}, new byte[]{(byte) 168, (byte) 17}), StringDecryptor.decrypt(new byte[]{(byte) 161, (byte) 198, (byte) 182, (byte) 219, (byte) 182, (byte) 148, (byte) 254, (byte) 148}, new byte[]{(byte) 196, (byte) 180}) + e);
       return null;

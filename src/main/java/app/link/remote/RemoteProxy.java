@@ -22,7 +22,7 @@ public final class RemoteProxy implements IInterface {
         return this.remote;
     }
 
-    public String fetchString() throws RemoteException {
+    public String getId() throws RemoteException {
         // Parcels come from a shared pool. Both are recycled in finally, so they are returned even
         // when transact or readException throws.
         Parcel data = Parcel.obtain();
@@ -36,15 +36,14 @@ public final class RemoteProxy implements IInterface {
             this.remote.transact(1, data, reply, 0);
             // A remote-side exception is rethrown here, before the result is read.
             reply.readException();
-            String readString = reply.readString();
-            return readString;
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();
         }
     }
 
-    public boolean setEnabled(boolean enabled) throws RemoteException {
+    public boolean isLimitAdTrackingEnabled(boolean enabled) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
 

@@ -207,7 +207,7 @@ public class RootDetector3 {
             bufferedOutputStream.write(command.getBytes());
             // The newline ends the command line. Closing the stream then ends the process input,
             // so waitFor can return once the output has been read.
-            bufferedOutputStream.write(10);
+            bufferedOutputStream.write('\n');
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
             readStream = readStream(bufferedInputStream);
